@@ -203,10 +203,10 @@ public class AdaugaCard extends FragmentActivity implements FragmentManager.OnBa
         btnNext = findViewById(R.id.btnNext);
         btnBack = findViewById(R.id.buttonBack);
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // TIP is 1-based in the intent and 0-based here; a missing extra gives 0, and values below
         // 1 are clamped to 0.
-        tip_pj = i.getIntExtra("TIP", 1) - 1;
+        tip_pj = intent.getIntExtra("TIP", 1) - 1;
         publicKey = getIntent().getStringExtra("publicKey");
         if (tip_pj < 0)
             tip_pj = 0;

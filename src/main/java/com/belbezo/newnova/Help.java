@@ -31,6 +31,7 @@ public class Help extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
+		controlPict = findViewById(R.id.controlPict);
 		findViewById(R.id.buttonInchide).setOnClickListener(buttonBack);
 		findViewById(R.id.prev).setOnClickListener(buttonPrev);
 		findViewById(R.id.next).setOnClickListener(buttonNext);	

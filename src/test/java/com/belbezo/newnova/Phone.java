@@ -1,0 +1,465 @@
+package com.belbezo.newnova;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the phone around the app under Robolectric, and no more: it launches the launcher
+ * activity, runs the main looper and the clock in step with real time (timers and HTTP run on real
+ * threads), starts each activity the app asks for and hands results back to its caller, grants the
+ * permissions a user grants when asked, gives location fixes, has Play services installed, and
+ * saves pictures of the screen with the texts shown. It also starts the backend stand-in in stubs/
+ * when nothing answers on port 443.
+ */
+public class Phone {
+
+    /** One started activity, with the one that asked for it and its request code. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final Set<Object> answeredRequests = new HashSet<>();
+    /** Intents meant for other apps (calls, browser, store, share, navigation). */
+    public final List<Intent> external = new ArrayList<>();
+    /** Screens reached so far, by class name. */
+    public final List<String> reached = new ArrayList<>();
+    /** Permissions the user refuses when asked. */
+    public final Set<String> refused = new HashSet<>();
+    /** Where pictures of each new screen go; null for none. */
+    public File pictures;
+    private long lastPump = System.nanoTime();
+    private boolean newScreen, picturing;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    public Phone() {
+        startBackend();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.versionName = "24.0.0";
+        playServices.setLongVersionCode(240000000);
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** Starts the backend stand-in unless something answers on port 443 already. */
+    public static synchronized void startBackend() {
+        if (listening()) {
+            return;
+        }
+        try {
+            new File("target").mkdirs();
+            new ProcessBuilder("java", "stubs/server/StubServer.java")
+                    .redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
+                    .start();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start stubs/server/StubServer.java", e);
+        }
+        long end = System.currentTimeMillis() + 60000;
+        while (!listening()) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the backend stand-in did not start; see target/stub-server.log");
+            }
+            sleep(200);
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** An operator call of the backend stand-in, e.g. op("code?email=a@b.c"); its reply text. */
+    public static String op(String call) {
+        try (InputStream in = new URL("https://localhost/op/" + call).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        } catch (Exception e) {
+            throw new IllegalStateException("operator call " + call + " failed", e);
+        }
+    }
+
+    /** Launches the launcher activity, SplashScreen, as the phone's home screen does. */
+    public Phone launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashScreen.class.getName());
+        open(SplashScreen.class, intent, null, -1);
+        pump();
+        return this;
+    }
+
+    /** The app's preferences, as a test sets up a device that has been used before. */
+    public Phone pref(String key, String value) {
+        app.getSharedPreferences("USER", Application.MODE_PRIVATE).edit().putString(key, value).commit();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs everything due on the main looper, with the clock moved on by the real time passed. */
+    public void pump() {
+        sleep(10);
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastPump));
+        lastPump = now;
+        follow();
+        if (newScreen && pictures != null && !picturing) {
+            picturing = true;
+            idle(300);
+            newScreen = picturing = false;
+            picture(reached.size() + "-" + top().getClass().getSimpleName());
+        }
+    }
+
+    /** Pumps until the condition holds; false when it still doesn't after the given time. */
+    public boolean waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pump();
+        }
+        return true;
+    }
+
+    /** Waits for the given screen on top and returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> screen, long millis) {
+        if (!waitUntil(() -> screen.isInstance(top()), millis)) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " on top, found "
+                    + (top() == null ? "none" : top().getClass().getSimpleName()) + "; shown:\n" + texts());
+        }
+        return (T) top();
+    }
+
+    /** Waits until some text shown on screen contains the given text. */
+    public void waitForText(String text, long millis) {
+        if (!waitUntil(() -> texts().contains(text), millis)) {
+            throw new AssertionError("expected \"" + text + "\" on screen; shown:\n" + texts());
+        }
+    }
+
+    /** Pumps for the given real time. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            pump();
+        }
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                Class<? extends Activity> screen = screenFor(started.intent);
+                if (screen == null) {
+                    if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                        external.add(started.intent);
+                    }
+                } else {
+                    open(screen, started.intent, caller, started.requestCode);
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing()) {
+                    close(screen);
+                    changed = true;
+                    break;
+                }
+            }
+            if (!stack.isEmpty()) {
+                answerPermissions(top());
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> screenFor(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void open(Class<? extends Activity> screen, Intent intent, Screen caller, int requestCode) {
+        if (caller != null) {
+            caller.controller.pause();
+        }
+        Screen opened = new Screen(Robolectric.buildActivity(screen, intent), caller, requestCode);
+        stack.add(opened);
+        opened.controller.setup();
+        if (caller != null && !caller.controller.get().isFinishing()) {
+            caller.controller.stop();
+        }
+        reached.add(screen.getSimpleName());
+        System.out.println("== screen: " + screen.getSimpleName());
+        newScreen = true;
+    }
+
+    private void close(Screen screen) {
+        boolean wasTop = top() == screen.controller.get();
+        ShadowActivity finished = shadowOf(screen.controller.get());
+        screen.controller.pause().stop().destroy();
+        stack.remove(screen);
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (!wasTop || below == null) {
+            return;
+        }
+        below.controller.restart();
+        if (screen.requestCode >= 0 && screen.caller == below) {
+            shadowOf(below.controller.get()).callOnActivityResult(screen.requestCode,
+                    finished.getResultCode(), finished.getResultIntent());
+        }
+        below.controller.resume();
+        System.out.println("== back to: " + below.controller.get().getClass().getSimpleName());
+    }
+
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answeredRequests.add(request)) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            if (refused.contains(permission)) {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(app).grantPermissions(permission);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The views of every window shown, the top one last (the activity, its dialogs, popups). */
+    private static List<View> windows() {
+        List<View> views = new ArrayList<>();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view.isShown()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** The view with that id name, looked for in the top window first. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + idName + " shown; shown:\n" + texts());
+    }
+
+    /** Taps the view with that id name, or the item of that id in the menu that is open. */
+    public Phone tap(String idName) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (menu != null && shadowOf(menu).isShowing() && menu.getMenu().findItem(id) != null) {
+            menu.dismiss();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        } else {
+            View view = view(idName);
+            if (!view.isEnabled()) {
+                throw new AssertionError(idName + " is disabled");
+            }
+            view.performClick();
+        }
+        pump();
+        return this;
+    }
+
+    /** Long-presses the view with that id name. */
+    public Phone longPress(String idName) {
+        view(idName).performLongClick();
+        pump();
+        return this;
+    }
+
+    /** Types text into the view with that id name, replacing what it held. */
+    public Phone type(String idName, String text) {
+        View view = view(idName);
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        pump();
+        return this;
+    }
+
+    /** Taps (or long-presses) row number index of the list with that id name. */
+    public Phone row(String listIdName, int index, boolean longPress) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View row = list.getAdapter().getView(index, null, list);
+        if (longPress) {
+            AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+            listener.onItemLongClick(list, row, index, list.getAdapter().getItemId(index));
+        } else {
+            list.performItemClick(row, index, list.getAdapter().getItemId(index));
+        }
+        pump();
+        return this;
+    }
+
+    /** Presses the phone's Back key on the top window. */
+    public Phone back() {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        if (top == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+        } else {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        pump();
+        return this;
+    }
+
+    /** Gives a location fix from the given provider, as the phone's GPS or network does. */
+    public Phone location(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        pump();
+        return this;
+    }
+
+    /** Every text shown, window by window, top window last. */
+    public String texts() {
+        StringBuilder texts = new StringBuilder();
+        for (View window : windows()) {
+            texts.append("[").append(window.getClass().getSimpleName()).append("]\n");
+            collect(window, texts);
+        }
+        return texts.toString();
+    }
+
+    private void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && ((TextView) view).getHint() != null) {
+                text = "(" + ((TextView) view).getHint() + ")";
+            }
+            if (text.length() > 0) {
+                String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
+                texts.append("  ").append(name).append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves a PNG of the screen (every window drawn in place) and prints the texts shown. */
+    public void picture(String name) {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return;
+        }
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(pictures, name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("   picture: " + file + "\n" + texts());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
