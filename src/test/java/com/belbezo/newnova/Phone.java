@@ -66,7 +66,6 @@ public class Phone {
     }
 
     private final List<Screen> stack = new ArrayList<>();
-    private final Set<Object> answeredRequests = new HashSet<>();
     /** Intents meant for other apps (calls, browser, store, share, navigation). */
     public final List<Intent> external = new ArrayList<>();
     /** Screens reached so far, by class name. */
@@ -76,7 +75,7 @@ public class Phone {
     /** Where pictures of each new screen go; null for none. */
     public File pictures;
     private long lastPump = System.nanoTime();
-    private boolean newScreen, picturing;
+    private boolean newScreen, picturing, gpsOn = true;
     private final Application app = RuntimeEnvironment.getApplication();
 
     public Phone() {
@@ -87,9 +86,6 @@ public class Phone {
         playServices.setLongVersionCode(240000000);
         shadowOf(app.getPackageManager()).installPackage(playServices);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     /** Starts the backend stand-in unless something answers on port 443 already. */
@@ -212,10 +208,10 @@ public class Phone {
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
                 Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 Class<? extends Activity> screen = screenFor(started.intent);
-                if (screen == null) {
-                    if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
-                        external.add(started.intent);
-                    }
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                    answerPermissions(caller, started);
+                } else if (screen == null) {
+                    external.add(started.intent);
                 } else {
                     open(screen, started.intent, caller, started.requestCode);
                 }
@@ -228,9 +224,6 @@ public class Phone {
                     changed = true;
                     break;
                 }
-            }
-            if (!stack.isEmpty()) {
-                answerPermissions(top());
             }
         }
     }
@@ -253,7 +246,9 @@ public class Phone {
         }
         Screen opened = new Screen(Robolectric.buildActivity(screen, intent), caller, requestCode);
         stack.add(opened);
-        opened.controller.setup();
+        opened.controller.create();
+        shadowOf(opened.controller.get().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        opened.controller.start().postCreate(null).resume().visible();
         if (caller != null && !caller.controller.get().isFinishing()) {
             caller.controller.stop();
         }
@@ -280,22 +275,22 @@ public class Phone {
         System.out.println("== back to: " + below.controller.get().getClass().getSimpleName());
     }
 
-    private void answerPermissions(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || !answeredRequests.add(request)) {
-            return;
-        }
-        int[] results = new int[request.requestedPermissions.length];
+    /** Answers a permission request as the user does, through the result path a phone uses. */
+    private void answerPermissions(Screen caller, ShadowActivity.IntentForResult request) {
+        String[] permissions = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[permissions.length];
         for (int i = 0; i < results.length; i++) {
-            String permission = request.requestedPermissions[i];
-            if (refused.contains(permission)) {
+            if (refused.contains(permissions[i])) {
                 results[i] = PackageManager.PERMISSION_DENIED;
             } else {
-                shadowOf(app).grantPermissions(permission);
+                shadowOf(app).grantPermissions(permissions[i]);
                 results[i] = PackageManager.PERMISSION_GRANTED;
             }
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(caller.controller.get()).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
     }
 
     /** The views of every window shown, the top one last (the activity, its dialogs, popups). */
@@ -392,9 +387,36 @@ public class Phone {
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        for (LocationManager locationManager : locationManagers()) {
+            shadowOf(locationManager).simulateLocation(location);
+        }
         pump();
         return this;
+    }
+
+    /** Turns the GPS on or off, as in the phone's settings. */
+    public Phone gps(boolean on) {
+        gpsOn = on;
+        for (LocationManager locationManager : locationManagers()) {
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        }
+        return this;
+    }
+
+    /**
+     * Robolectric keeps location state per LocationManager, and each screen's context (made by
+     * LocaleHelper) has its own; a phone has one location service, so every one of them hears it.
+     */
+    private List<LocationManager> locationManagers() {
+        List<LocationManager> managers = new ArrayList<>();
+        managers.add(app.getSystemService(LocationManager.class));
+        for (Screen screen : stack) {
+            LocationManager manager = screen.controller.get().getSystemService(LocationManager.class);
+            if (!managers.contains(manager)) {
+                managers.add(manager);
+            }
+        }
+        return managers;
     }
 
     /** Every text shown, window by window, top window last. */
