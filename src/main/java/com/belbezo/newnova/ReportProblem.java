@@ -187,6 +187,7 @@ public class ReportProblem extends Activity {
                 }
                 else
                 { // Internet connection is lost
+                    try{dialog.dismiss();}catch (Exception ignored){}
 
                     try {
                         MyDialog.Builder builder = new MyDialog.Builder(ReportProblem.this);
