@@ -382,6 +382,8 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 				keepRunning = false;
 			}
 			);
+			// However the dialog closes (Back too), the background wait ends.
+			builder.setOnDismissListener(dialog -> keepRunning = false);
 
 			builder.show();
 		}catch ( Exception e){

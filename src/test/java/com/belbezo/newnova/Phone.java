@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -351,9 +354,11 @@ public class Phone {
         return this;
     }
 
-    /** Taps (or long-presses) row number index of the list with that id name. */
+    /** Taps (or long-presses) row number index of the list with that id name, or of the dropdown a text field shows. */
     public Phone row(String listIdName, int index, boolean longPress) {
-        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View view = view(listIdName);
+        AdapterView<?> list = view instanceof AutoCompleteTextView
+                ? ReflectionHelpers.<ListPopupWindow>getField(view, "mPopup").getListView() : (AdapterView<?>) view;
         View row = list.getAdapter().getView(index, null, list);
         if (longPress) {
             AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
