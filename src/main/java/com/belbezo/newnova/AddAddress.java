@@ -282,6 +282,7 @@ public class AddAddress extends Activity implements LocationListener {
                     resultIntent.putExtra("edit_address_street_no", edit_address_street_no);
                     resultIntent.putExtra("latitude_sel", latitude_sel);
                     resultIntent.putExtra("longitude_sel", longitude_sel);
+                    resultIntent.putExtra("ADD_BOOKMARK", "1");
                     startActivityForResult(resultIntent, MY_REQUEST_CODE);
                 }
 
@@ -365,7 +366,9 @@ public class AddAddress extends Activity implements LocationListener {
             service.ReverseGeocodeAsyncCompleted = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (msg.obj != null) {
+                    // A late answer for a point that is no longer the selected one is dropped, so
+                    // the city-centre look-up cannot overwrite the address of the fix.
+                    if (msg.obj != null && latitude.equals(latitude_sel) && longitude.equals(longitude_sel)) {
                         org.bingmaps.rest.models.Location[] locations = (org.bingmaps.rest.models.Location[]) msg.obj;
 
                         if (locations != null && locations.length > 0) {

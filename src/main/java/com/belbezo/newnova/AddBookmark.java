@@ -162,6 +162,7 @@ public class AddBookmark extends Activity {
 				else {
 					
 					try {
+						dialog.dismiss();
 						MyDialog.Builder builder = new MyDialog.Builder(AddBookmark.this);
 						builder.setTitle(getString(R.string.atentie));
 						builder.setCancelable(true);

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 /**
  * Collects extra address details (street number, building, entrance, notes) for a picked location
- * and forwards them to AddBookmark.
+ * and returns them to the caller or, opened from AddAddress (ADD_BOOKMARK), forwards them to
+ * AddBookmark.
  */
 public class EditAddress extends Activity {
 	Double latitude_sel, longitude_sel;
@@ -140,6 +141,14 @@ public class EditAddress extends Activity {
 				TextView textView = noConnectionDialog.findViewById(R.id.message);
 				textView.setTextSize(16);
 				textView.setGravity(Gravity.CENTER);
+			}else if (getIntent().getStringExtra("ADD_BOOKMARK") == null) {
+				// Opened from the main screen: the details go back to it.
+				Intent result = new Intent();
+				result.putExtra("edit_address_street_no", desc.getText().toString());
+				result.putExtra("edit_address_building_no", desc2.getText().toString());
+				result.putExtra("edit_address_scara", desc3.getText().toString());
+				setResult(RESULT_OK, result);
+				finish();
 			}else {
 				Intent i = new Intent(EditAddress.this, AddBookmark.class);
 				i.putExtra("street_no" , desc.getText().toString());

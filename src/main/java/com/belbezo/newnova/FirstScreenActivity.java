@@ -975,18 +975,19 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 street = Objects.requireNonNull(data.getExtras()).getString("street");
                 street_no = data.getExtras().getString("street_no");
                 building_no = data.getExtras().getString("building");
+                scara = data.getExtras().getString("scara");
                 more_details = data.getExtras().getString("details");
                 // Bundle.getDouble returns 0.0 for an absent key, so a result without coordinates
                 // would centre on 0,0.
                 latitude = (double) data.getExtras().getDouble("latitude");
                 longitude = (double) data.getExtras().getDouble("longitude");
-                SetStreetNoToView(street_no);
                 SetStreetNameToView(street);
                 mapView.getController().setCenter(
                         new GeoPoint(latitude, longitude));
                 // Because from_bookmark1 is true, this only stores the coordinates and clears the
-                // number field; ReverseGeocodeAsync does nothing.
+                // number field, which is then filled; ReverseGeocodeAsync does nothing.
                 GetAddressFromLocation(latitude, longitude);
+                SetStreetNoToView(street_no);
             }
         } else if (requestCode == REQUEST_CODE_CALLTAXI) {
             // The call UI is restored first, for every result code.

@@ -296,6 +296,7 @@ public class ListBookmarks extends Activity {
                     }
                 } else {
                     try {
+                        dialog.dismiss();
                         MyDialog.Builder builder = new MyDialog.Builder(ListBookmarks.this);
                         builder.setTitle(getString(R.string.atentie));
                         builder.setCancelable(true);

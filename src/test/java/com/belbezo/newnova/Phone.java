@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -76,6 +77,8 @@ public class Phone {
     public File pictures;
     private long lastPump = System.nanoTime();
     private boolean newScreen, picturing, gpsOn = true;
+    /** The last fix given; the phone's location service keeps it for every screen opened later. */
+    private Location lastFix;
     private final Application app = RuntimeEnvironment.getApplication();
 
     public Phone() {
@@ -86,6 +89,21 @@ public class Phone {
         playServices.setLongVersionCode(240000000);
         shadowOf(app.getPackageManager()).installPackage(playServices);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                if (lastFix != null) {
+                    shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(lastFix.getProvider(), lastFix);
+                }
+            }
+            public void onActivityCreated(Activity activity, Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     /** Starts the backend stand-in unless something answers on port 443 already. */
@@ -111,7 +129,7 @@ public class Phone {
         }
     }
 
-    private static boolean listening() {
+    static boolean listening() {
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
             return true;
@@ -387,6 +405,7 @@ public class Phone {
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        lastFix = location;
         for (LocationManager locationManager : locationManagers()) {
             shadowOf(locationManager).simulateLocation(location);
         }
