@@ -11,6 +11,8 @@ Operator calls: GET https://localhost/op/NAME?params (any host). Replies "ok" un
   driver_message?device=&text= queues a driver message for check_messages
   dispatch_cancel?device=      before acceptance the order gets status anulat_dispatch; after it, queues comanda_anulata
   arrive?device=               puts the assigned car on the pickup point
+  order?device=&street=&street_no=&latitude=&longitude=  an order of that device, as the app sends it, given a car
+  flags?CARD=0                 sets these stub.properties values (e.g. the flags check_link answers)
   no_cars?on=1|0               while on, new orders find no free car
   finish?device=&payment=card|op|cash  ends and bills the ride; replies {"id":<bill id>,"code":"<payment code>"}
   version?v=                   the version the store page publishes
@@ -399,6 +401,18 @@ public class StubServer {
             case "arrive":
                 if (o == null || !ACTIVE.contains(o.get("status"))) return "no car";
                 move(o, 1);
+                return "ok";
+            case "order": {
+                Req x = new Req();
+                x.f = new HashMap<>(q);
+                x.action = "import_reservation";
+                x.dev = q.getOrDefault("device", "");
+                backend(x);
+                assign(d.order);
+                return String.valueOf(d.order.get("id"));
+            }
+            case "flags":
+                CFG.putAll(q);
                 return "ok";
             case "no_cars":
                 noCars = "1".equals(q.get("on"));

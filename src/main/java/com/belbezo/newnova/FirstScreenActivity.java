@@ -873,8 +873,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         mapcontroller.setCenter(new GeoPoint(Float.parseFloat(getString(R.string.lat_city)), Float.parseFloat(getString(R.string.long_city))));
         latitude = Double.valueOf(getString(R.string.lat_city));
         longitude = Double.valueOf(getString(R.string.long_city));
-        // Clears the address parts and reverse geocodes the initial centre.
-        reload_map_data();
+        // Clears the address parts and reverse geocodes the initial centre, once the map is laid
+        // out (osmdroid applies setCenter only then) and the bookmark and history flags are set.
+        mapView.post(this::reload_map_data);
         exitBuilder.setBackAction(false);
         // The negative button carries the Yes label and ends the app: it moves the task back and
         // kills the process, with System.exit and finish as fallbacks.
