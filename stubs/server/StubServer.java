@@ -13,6 +13,7 @@ Operator calls: GET https://localhost/op/NAME?params (any host). Replies "ok" un
   arrive?device=               puts the assigned car on the pickup point
   no_cars?on=1|0               while on, new orders find no free car
   finish?device=&payment=card|op|cash  ends and bills the ride; replies {"id":<bill id>,"code":"<payment code>"}
+  card?device=&juridic=0|1&card=&expira=&tip=  a saved card (last digits, MM/YY, brand 1..8); replies its id
   version?v=                   the version the store page publishes
   link?n=1|2&ok=ok|no          what check_link answers in OK on server1/server2
   logout?device=               the next check_link for that device answers LOGIN 0 (once)
@@ -405,6 +406,12 @@ public class StubServer {
                 return "ok";
             case "finish":
                 return o == null || !ACTIVE.contains(o.get("status")) ? "no ride" : finish(d, o, q.getOrDefault("payment", String.valueOf(o.getOrDefault("payment", "cash"))));
+            case "card": {
+                String pj = "1".equals(q.get("juridic")) ? "1" : "0";
+                Map<String, Object> c = m("id", String.valueOf(nextId++), "card", q.get("card"), "expira", q.get("expira"), "tip", q.get("tip"), "juridic", pj);
+                (pj.equals("1") ? d.cardPJ : d.cardPF).add(c);
+                return c.get("id");
+            }
             case "version":
                 CFG.setProperty("version", q.getOrDefault("v", ""));
                 return "ok";

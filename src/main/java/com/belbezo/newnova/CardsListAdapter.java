@@ -1,5 +1,6 @@
 package com.belbezo.newnova;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Pair;
@@ -212,9 +213,9 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
             if (!result[1].equalsIgnoreCase("error")) {
                 if (result[0].equalsIgnoreCase("delete_card")) {
                     // Removes by the index saved at request time; if the list changed meanwhile, a
-                    // different row or an out-of-range index is hit.
-                    listCards.remove(idCard);
-                    notifyDataSetChanged();
+                    // different row or an out-of-range index is hit. The list view changes on the
+                    // UI thread.
+                    ((Activity) context).runOnUiThread(() -> RemoveElement(idCard));
                 }
             } else {
                 try {

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -361,6 +362,13 @@ public class Phone {
         } else {
             list.performItemClick(row, index, list.getAdapter().getItemId(index));
         }
+        pump();
+        return this;
+    }
+
+    /** Picks item number index of the spinner with that id name. */
+    public Phone choose(String spinnerIdName, int index) {
+        ((AbsSpinner) view(spinnerIdName)).setSelection(index);
         pump();
         return this;
     }
