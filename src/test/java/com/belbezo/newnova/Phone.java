@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
@@ -399,6 +400,13 @@ public class Phone {
         } else {
             list.performItemClick(row, index, list.getAdapter().getItemId(index));
         }
+        pump();
+        return this;
+    }
+
+    /** Picks item number index of the spinner with that id name. */
+    public Phone choose(String spinnerIdName, int index) {
+        ((AbsSpinner) view(spinnerIdName)).setSelection(index);
         pump();
         return this;
     }
