@@ -12,6 +12,8 @@ Operator calls: GET https://localhost/op/NAME?params (any host). Replies "ok" un
   dispatch_cancel?device=      before acceptance the order gets status anulat_dispatch; after it, queues comanda_anulata
   arrive?device=               puts the assigned car on the pickup point
   no_cars?on=1|0               while on, new orders find no free car
+  hold?device=&on=1|0          while on, that device's order waits for a car (the dispatcher is still searching)
+  card?device=&card=&expira=   adds a saved personal card (as AdaugaCard does)
   finish?device=&payment=card|op|cash  ends and bills the ride; replies {"id":<bill id>,"code":"<payment code>"}
   version?v=                   the version the store page publishes
   link?n=1|2&ok=ok|no          what check_link answers in OK on server1/server2
@@ -70,7 +72,7 @@ public class StubServer {
                 cardPF = new ArrayList<>(), cardPJ = new ArrayList<>(), payments = new ArrayList<>(), sent = new ArrayList<>(),
                 ratings = new ArrayList<>(), feedback = new ArrayList<>(), problems = new ArrayList<>();
         public Deque<String> driverMessages = new ArrayDeque<>();
-        public boolean logout;
+        public boolean logout, hold;
     }
 
     static class Req {
@@ -328,7 +330,7 @@ public class StubServer {
             }
             case "check_pickup_request": {
                 if (o == null) return js(m("result", List.of()));
-                if (o.get("status").equals("waiting")) assign(o);
+                if (o.get("status").equals("waiting") && !d.hold) assign(o);
                 else if (o.get("status").equals("accepted")) move(o, 1 / 3.0);
                 Map<String, Object> row = new LinkedHashMap<>();
                 for (String k : "id status timeCancel car_found_time car_number car_company car_initial_estimated_time timp_real driver_uuid latitude_car longitude_car exista_furnizor latitude_com longitude_com stare_produse".split(" "))
@@ -402,6 +404,13 @@ public class StubServer {
                 return "ok";
             case "no_cars":
                 noCars = "1".equals(q.get("on"));
+                return "ok";
+            case "hold":
+                d.hold = "1".equals(q.get("on"));
+                return "ok";
+            case "card":
+                d.cardPF.add(m("id", String.valueOf(nextId++), "card", q.getOrDefault("card", ""), "expira", q.getOrDefault("expira", ""),
+                        "tip", "1", "juridic", "0", "nume", "", "referinta", ""));
                 return "ok";
             case "finish":
                 return o == null || !ACTIVE.contains(o.get("status")) ? "no ride" : finish(d, o, q.getOrDefault("payment", String.valueOf(o.getOrDefault("payment", "cash"))));

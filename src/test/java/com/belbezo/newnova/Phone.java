@@ -365,6 +365,13 @@ public class Phone {
         return this;
     }
 
+    /** Chooses item number index of the spinner with that id name. */
+    public Phone select(String spinnerIdName, int index) {
+        ((AdapterView<?>) view(spinnerIdName)).setSelection(index);
+        pump();
+        return this;
+    }
+
     /** Presses the phone's Back key on the top window. */
     public Phone back() {
         List<View> windows = windows();

@@ -13,7 +13,8 @@ import java.io.File;
  *   mvn -q test -Dtest=Start -Dsteps="tap:buttonAccepta;wait:RegisterActivity"
  * Steps, separated by ';': tap:ID, long:ID, type:ID=TEXT, row:LIST_ID=INDEX, longrow:LIST_ID=INDEX,
  * back, wait:SCREEN, text:TEXT (wait until shown), fix:LAT,LON (a GPS fix), idle:MILLIS,
- * pref:KEY=VALUE (before the launch only), op:CALL (an operator call of the stand-in).
+ * pref:KEY=VALUE (before the launch only), op:CALL (an operator call of the stand-in),
+ * select:SPINNER_ID=INDEX (choose a spinner item).
  * With no steps it runs until the app waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class Start {
                 case "type": phone.type(pair[0], pair[1]); break;
                 case "row": phone.row(pair[0], Integer.parseInt(pair[1]), false); break;
                 case "longrow": phone.row(pair[0], Integer.parseInt(pair[1]), true); break;
+                case "select": phone.select(pair[0], Integer.parseInt(pair[1])); break;
                 case "back": phone.back(); break;
                 case "wait": phone.waitUntil(() -> phone.top() != null && phone.top().getClass().getSimpleName().equals(arg), 60000); break;
                 case "text": phone.waitForText(arg, 60000); break;
