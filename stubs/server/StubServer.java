@@ -14,6 +14,7 @@ Operator calls: GET https://localhost/op/NAME?params (any host). Replies "ok" un
   order?device=&street=&street_no=&latitude=&longitude=  an order of that device, as the app sends it, given a car
   flags?CARD=0                 sets these stub.properties values (e.g. the flags check_link answers)
   no_cars?on=1|0               while on, new orders find no free car
+  hold?device=&on=1|0          while on, that device's order waits for a car (the dispatcher is still searching)
   finish?device=&payment=card|op|cash  ends and bills the ride; replies {"id":<bill id>,"code":"<payment code>"}
   card?device=&juridic=0|1&card=&expira=&tip=  a saved card (last digits, MM/YY, brand 1..8); replies its id
   version?v=                   the version the store page publishes
@@ -73,7 +74,7 @@ public class StubServer {
                 cardPF = new ArrayList<>(), cardPJ = new ArrayList<>(), payments = new ArrayList<>(), sent = new ArrayList<>(),
                 ratings = new ArrayList<>(), feedback = new ArrayList<>(), problems = new ArrayList<>();
         public Deque<String> driverMessages = new ArrayDeque<>();
-        public boolean logout;
+        public boolean logout, hold;
     }
 
     static class Req {
@@ -331,7 +332,7 @@ public class StubServer {
             }
             case "check_pickup_request": {
                 if (o == null) return js(m("result", List.of()));
-                if (o.get("status").equals("waiting")) assign(o);
+                if (o.get("status").equals("waiting") && !d.hold) assign(o);
                 else if (o.get("status").equals("accepted")) move(o, 1 / 3.0);
                 Map<String, Object> row = new LinkedHashMap<>();
                 for (String k : "id status timeCancel car_found_time car_number car_company car_initial_estimated_time timp_real driver_uuid latitude_car longitude_car exista_furnizor latitude_com longitude_com stare_produse".split(" "))
@@ -417,6 +418,9 @@ public class StubServer {
                 return "ok";
             case "no_cars":
                 noCars = "1".equals(q.get("on"));
+                return "ok";
+            case "hold":
+                d.hold = "1".equals(q.get("on"));
                 return "ok";
             case "finish":
                 return o == null || !ACTIVE.contains(o.get("status")) ? "no ride" : finish(d, o, q.getOrDefault("payment", String.valueOf(o.getOrDefault("payment", "cash"))));
