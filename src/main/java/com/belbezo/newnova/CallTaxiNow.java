@@ -122,9 +122,8 @@ public class CallTaxiNow extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int anInt = getSharedPreferences("prefIsRuning", Context.MODE_PRIVATE).getInt("isRunning", 0);
-		// A saved instance state takes priority over the persisted flag. Note that onPause writes
-		// the key "isRuning" while this line reads "isRunning".
+		int anInt = getSharedPreferences("prefIsRuning", Context.MODE_PRIVATE).getInt("isRuning", 0);
+		// A saved instance state takes priority over the flag onPause persisted.
 		isRunning = savedInstanceState != null ? savedInstanceState.getInt("isRunning") != 0 : anInt != 0;
 		if (getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1")) {
 			WEB_SERVICE_URL = getString(R.string.WEB_URL1);
