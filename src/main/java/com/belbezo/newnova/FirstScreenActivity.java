@@ -1581,9 +1581,12 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 try {
                     // The culture string is passed exactly as written.
                     BingMapsRestService svc = new BingMapsRestService(getString(R.string.BingKey), "us-US");
+                    final Double askedLatitude = latitude, askedLongitude = longitude;
                     svc.ReverseGeocodeAsyncCompleted = new Handler() {
                         public void handleMessage(Message m) {
-                            if (m.obj != null) {
+                            // A late answer for a point that is no longer the pickup is dropped, so
+                            // the city-centre look-up cannot overwrite the address of a fix.
+                            if (m.obj != null && askedLatitude.equals(latitude) && askedLongitude.equals(longitude)) {
                                 org.bingmaps.rest.models.Location[] _objResult = (org.bingmaps.rest.models.Location[]) m.obj;
                                 if (_objResult != null) {
                                     if (_objResult.length > 0) {

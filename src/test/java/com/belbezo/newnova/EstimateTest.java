@@ -90,6 +90,7 @@ public class EstimateTest {
         assertFalse(phone.texts().contains("Distanta"));
         phone.tap("btntrimite");
         phone.waitForText("Distanta", 30000);
+        phone.tap("android:id/button2");
     }
 
     private static double km(double la1, double lo1, double la2, double lo2) {
