@@ -82,7 +82,7 @@ public class Phone {
     public File pictures;
     private long lastPump = System.nanoTime();
     private boolean newScreen, picturing, gpsOn = true;
-    /** The last fix given; the phone's location service keeps it for every screen opened later. */
+    /** The last fix given and the GPS switch; the phone's location service keeps them for every screen opened later. */
     private Location lastFix;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -97,8 +97,10 @@ public class Phone {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(Activity activity, Bundle state) {
+                LocationManager locationManager = activity.getSystemService(LocationManager.class);
+                shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
                 if (lastFix != null) {
-                    shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(lastFix.getProvider(), lastFix);
+                    shadowOf(locationManager).setLastKnownLocation(lastFix.getProvider(), lastFix);
                 }
             }
             public void onActivityCreated(Activity activity, Bundle state) {}
@@ -269,9 +271,7 @@ public class Phone {
         }
         Screen opened = new Screen(Robolectric.buildActivity(screen, intent), caller, requestCode);
         stack.add(opened);
-        opened.controller.create();
-        shadowOf(opened.controller.get().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
-        opened.controller.start().postCreate(null).resume().visible();
+        opened.controller.setup();
         if (caller != null && !caller.controller.get().isFinishing()) {
             caller.controller.stop();
         }
