@@ -448,7 +448,11 @@ public class AddAddress extends Activity implements LocationListener {
 
     @Override
     protected void onDestroy() {
-        // Handle destroy event
+        // The updates asked for in onCreate or after the permission answer end with the screen.
+        try {
+            locationManager.removeUpdates(this);
+        } catch (Exception e) {
+        }
         super.onDestroy();
 
     }

@@ -204,11 +204,13 @@ public class AddPayment extends Activity {
 
 		hideKeyboard();
 		
-		int getCount=myPayment.getAdapter().getCount();
+		// Without a loaded list the spinner counts 0 rows and nothing can be chosen.
+		int getCount=myPayment.getCount();
 
 		// With several methods the adapter starts with a prompt row at position 0, so position 0
-		// means nothing chosen; a single method has no prompt row and needs no choice.
-		if(positie<=0 && getCount!=1){
+		// means nothing chosen; a single method has no prompt row and needs no choice. A prompt
+		// row left alone, when no entry could be read, leaves nothing to choose either.
+		if((positie<=0 && getCount!=1) || valuesPayment.isEmpty()){
 			
 			MyDialog.Builder builder = new MyDialog.Builder(AddPayment.this);
 			builder.setTitle(getString(R.string.atentie));

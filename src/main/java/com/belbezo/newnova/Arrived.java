@@ -297,6 +297,9 @@ public class Arrived extends Activity {
 				  dialog_mesaj.setContentView(R.layout.dialog_mesaj_de_la_sofer);
 					  	
 				  dialog_mesaj.show();
+				  // Polling pauses until one of the message buttons is pressed, so a later
+				  // message cannot replace this one unread.
+				  FreezeMessage=true;
 				  
 			  } catch (Exception e) {
 			}
@@ -340,6 +343,13 @@ public class Arrived extends Activity {
 		@Override
 		public void onBackPressed() {
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			// However the screen ends, the message poll ends with it.
+			countdown.cancel();
+			super.onDestroy();
 		}
 		
 		private class MapWebService extends MyWebService {

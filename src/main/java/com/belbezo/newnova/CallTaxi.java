@@ -911,8 +911,10 @@ public class CallTaxi extends Activity {
                 });
             }
         };
+        // The Timer of an earlier press is cancelled before a new one is created.
+        if (countdownTimer1 != null)
+            countdownTimer1.cancel();
         countdownTimer1 = new Timer();
-        // Each call creates a new Timer without cancelling the one before it.
         countdownTimer1.schedule(countdownTimerTask1, 0, 3000);
     }
 
@@ -949,7 +951,7 @@ public class CallTaxi extends Activity {
                         } catch (Exception e) {
                         }
                         // Cancelling the TimerTask from inside its own runOnUiThread body stops
-                        // further polling; the Timer thread itself stays alive.
+                        // further polling; the Timer goes too, just below.
                         this.cancel();
                         try {
                             dialog2.dismiss();
@@ -961,6 +963,7 @@ public class CallTaxi extends Activity {
                     // cancel, so no poll is sent after the "no taxi" dialog is shown.
                     if (masina_gasita || cancel)  {
                         this.cancel();
+                        countdownTimer2.cancel();
                         try {
                             dialog2.dismiss();
                         } catch (Exception e) {
@@ -989,6 +992,7 @@ public class CallTaxi extends Activity {
                         MyCancel();
                         try {
                             countdownTimerTask2.cancel();
+                            countdownTimer2.cancel();
                         } catch (Exception ignored) {
                         }
                 cancel = true;
@@ -1175,8 +1179,9 @@ public class CallTaxi extends Activity {
                 } catch (Exception e) {
                 }
                 // A failed "cancel" still closes the screen, so the user is never left on a search
-                // dialog for an order they chose to drop; every other failure re-enables the order
-                // button so the request can be retried.
+                // dialog for an order they chose to drop. A failed pickup-status poll leaves the
+                // search and its dialog running; every other failure re-enables the order button so
+                // the request can be retried.
                 if (result[1].equalsIgnoreCase("error")) {
                     if (result[0].equalsIgnoreCase("cancel")) {
                         try {
@@ -1204,10 +1209,12 @@ public class CallTaxi extends Activity {
                             dialogNoInternet.show();
                         } catch (Exception e) {
                         }
-                        findViewById(R.id.calltaxi1).setEnabled(true);
-                        try {
-                            dialog2.dismiss();
-                        } catch (Exception e) {
+                        if (!result[0].equalsIgnoreCase("checkpickuprequest")) {
+                            findViewById(R.id.calltaxi1).setEnabled(true);
+                            try {
+                                dialog2.dismiss();
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 } else{

@@ -338,7 +338,8 @@ public class CallTaxiNow extends Activity {
 		};
 		messageTimer = new Timer();
 		// Messages and position are each polled every 3 seconds from the moment the activity
-		// starts. All three timers must be cancelled before finish, or they keep firing.
+		// starts. All three timers are cancelled before finish, and again in onDestroy for any
+		// other end of the screen.
 		messageTimer.schedule(messageTask, 0, 3 * 1000);
 		positionTask = new TimerTask() {
 				@Override
@@ -940,5 +941,16 @@ public class CallTaxiNow extends Activity {
 	@Override
 	public void onBackPressed() {
 		//does nothing
+	}
+
+	@Override
+	protected void onDestroy() {
+		position.cancel();
+		messageTimer.cancel();
+		try {
+			countdown.cancel();
+		}
+		catch (Exception ignored){}
+		super.onDestroy();
 	}
 }

@@ -66,8 +66,9 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
             WEB_SERVICE_URL = context.getString(R.string.WEB_URL2);
         String imei = context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("VirtualImei", "0");
         MapWebService mws = new MapWebService();
-        // Keeps the index so the same row is removed once the server replies.
-        mws.idCard = idCard;
+        // Keeps the card itself so the same row is removed once the server replies, even if
+        // another delete changed the list meanwhile.
+        mws.card = listCards.get(idCard);
         List<Pair<String, String>> arrayList = new ArrayList<>();
         arrayList.add(new Pair<>("version", context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("version", "0")));
         arrayList.add(new Pair<>("device_id", imei));
@@ -202,7 +203,7 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     private class MapWebService extends MyWebService {
-        int idCard;
+        CardsList card;
 
         @Override
         protected void MyPostExecute(String[] result) {
@@ -212,10 +213,12 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
             }
             if (!result[1].equalsIgnoreCase("error")) {
                 if (result[0].equalsIgnoreCase("delete_card")) {
-                    // Removes by the index saved at request time; if the list changed meanwhile, a
-                    // different row or an out-of-range index is hit. The list view changes on the
-                    // UI thread.
-                    ((Activity) context).runOnUiThread(() -> RemoveElement(idCard));
+                    // Removes the card saved at request time, wherever it is now. The list view
+                    // changes on the UI thread.
+                    ((Activity) context).runOnUiThread(() -> {
+                        listCards.remove(card);
+                        notifyDataSetChanged();
+                    });
                 }
             } else {
                 try {

@@ -137,8 +137,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     private TimerTask TimerTaskOrder;
     private TimerTask TimerTaskLinkCeck;
     /**
-     * Static, so when initPayment runs in a later instance it cancels the payment timer an earlier
-     * instance left running before it starts its own.
+     * Static, so when initPayment runs in a later instance it cancels the payment and order timers
+     * an earlier instance left running before it starts its own.
      */
     private static Timer TimerPayment;
     private static Timer TimerOrder;
@@ -152,12 +152,13 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      */
     public String Oras;
     /**
-     * Holds whichever alert was created last (missing-payment notice, no-internet notice).
-     * MyPostExecute tries to dismiss it at the start of every backend reply.
+     * Holds the last plain no-internet notice of a failed request. MyPostExecute tries to dismiss
+     * it at the start of every backend reply; the missing-payment notice and the provider retry
+     * dialog are not held here, so the polls leave them open.
      */
     MyDialog alertDialog;
     /**
-     * Retry timer and task created by LoadProviders; the task is cancelled before a new one is
+     * Retry timer and task created by LoadProviders; both are cancelled before new ones are
      * made.
      */
     Timer countdownTimer;
@@ -200,6 +201,12 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         if (TimerPayment != null) {
             try {
                 TimerPayment.cancel();
+            } catch (Exception ignored) {
+            }
+        }
+        if (TimerOrder != null) {
+            try {
+                TimerOrder.cancel();
             } catch (Exception ignored) {
             }
         }
@@ -594,9 +601,10 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         }
         initializeDialog();
         try {
-            // Stops a retry task left from an earlier call before creating a new one; on the first
+            // Stops a retry timer left from an earlier call before creating a new one; on the first
             // call the field is null and the failure is ignored.
             countdownTimerTask.cancel();
+            countdownTimer.cancel();
         } catch (Exception ignored) {
         }
         try {
@@ -1373,8 +1381,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     builder.setMessage(getString(R.string.MessNoPayment));
                     builder.setPositiveButton(getString(R.string.continua),
                             (dialog, id1) -> dialog.dismiss());
-                    alertDialog = builder.create();
-                    alertDialog.show();
+                    builder.create().show();
                 }
                 return true;
             // History shares REQUEST_CODE_BOOKMARK, so its result goes through the bookmark
@@ -1690,8 +1697,15 @@ public class FirstScreenActivity extends Activity implements LocationListener {
 
     @Override
     protected void onDestroy() {
-        // Clears the tile cache of this map view before the activity goes away.
+        // Clears the tile cache of this map view before the activity goes away, and stops its
+        // three polls.
         mapView.getTileProvider().clearTileCache();
+        try {
+            TimerPayment.cancel();
+            TimerOrder.cancel();
+            TimerLinkCeck.cancel();
+        } catch (Exception ignored) {
+        }
         super.onDestroy();
     }
 
@@ -2152,8 +2166,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                         LoadProviders();
                                         dialog1.dismiss();
                                     });
-                            alertDialog = builder.create();
-                            alertDialog.show();
+                            builder.create().show();
                         } catch (Exception e) {
                         }
                     } else {

@@ -91,6 +91,12 @@ public class Help extends Activity{
 		stopChangePict();
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopChangePict();
+		super.onDestroy();
+	}
 	
 	private void changePict() {
 		int  number_off_pict = 5;

@@ -1,18 +1,14 @@
 package com.belbezo.newnova;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Pair;
-
-import androidx.core.app.ActivityCompat;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -33,7 +29,7 @@ import org.json.JSONObject;
  */
 public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 	
-	private boolean keepRunning;
+	private volatile boolean keepRunning;
 	private MyDialog progresDialog;
 	private Double latitude, longitude;
 	private String titlu, myAddr, myNr, myOras, myJudet;
@@ -154,10 +150,11 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 			}
 		} catch (Exception ignored) {
 		} finally {
-			// Either may still be null if the request failed early; the catch covers that.
+			// Either may still be null if the request failed early; the catch covers that. The
+			// connection goes first, so a reader that never opened does not keep it from closing.
 			try {
-				streamReader.close();
 				connection.disconnect();
+				streamReader.close();
 			} catch (Exception ignored) { }
 		}
 
@@ -203,13 +200,6 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	private void myStartCalcul() {
-		// Without READ_PHONE_STATE no request is sent and keepRunning is cleared so the background
-		// wait ends.
-		if (ActivityCompat.checkSelfPermission(myMap, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-			keepRunning = false;
-			return;
-		}
-
 		SharedPreferences settings;
 		settings = myMap.getSharedPreferences("USER", Context.MODE_PRIVATE);
 		String mImeiLong = settings.getString("VirtualImei", "0");
@@ -352,7 +342,7 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 				//Γ:cost_comision
 				//Δ:cost_card
 				cost = cost * (costAglomerat + 1 ) * ( costComision + 1 ) * (costCard + 1);
-				builder.setMessage(String.format("Tarif: %.2fRON\nPornire: %.2fRON" + "COST: %.2fRON\n", tarif, pornire,cost));
+				builder.setMessage(String.format("Tarif: %.2fRON\nPornire: %.2fRON\n" + "COST: %.2fRON\n", tarif, pornire,cost));
 			}else{
 				// Without card, both day and night costs are shown, with no surcharges.
 				builder.setMessage(String.format("Distanta: %.2fKm\nTarif: Zi: %.2fRON\tNoapte: %.2fRON\nPornire: Zi: %.2fRON\tNoapte: %.2fRON\n" + "COST: Zi: %.2fRON\tNoapte: %.2fRON\n", distanta,  tarif_zi, tarif_noapte, pornire_zi,pornire_noapte, (distanta * tarif_zi + pornire_zi),(distanta * tarif_noapte + pornire_noapte) ));

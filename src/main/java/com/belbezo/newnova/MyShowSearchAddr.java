@@ -1,12 +1,10 @@
 package com.belbezo.newnova;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -21,8 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +87,9 @@ class MyShowSearchAddr {
 		dialog_search_addr.findViewById(R.id.judeteView).setVisibility(View.VISIBLE);
 		judetView.setText("");
 		judetName="";
-		// Throws NullPointerException if the county list has not loaded yet, since judetAdapter is
-		// only set in MyLoadJudeteF.
-		judetAdapter.getFilter().filter("");
+		// judetAdapter is only set in MyLoadJudeteF, so it is still null when the county list
+		// failed to load.
+		if (judetAdapter != null) judetAdapter.getFilter().filter("");
 	}
 	
 	/**
@@ -168,7 +164,7 @@ class MyShowSearchAddr {
 													judetView.setText("");
 													judetName="";
 													buttonJudete.setText(myParent.getResources().getString(R.string.Judet));	
-													judetAdapter.getFilter().filter("");
+													if (judetAdapter != null) judetAdapter.getFilter().filter("");
 													dialog_search_addr.findViewById(R.id.Principal).setVisibility(View.VISIBLE);
 													dialog_search_addr.findViewById(R.id.judeteView).setVisibility(View.GONE);
 													dialog_search_addr.findViewById(R.id.oraseView).setVisibility(View.GONE);	
@@ -269,8 +265,9 @@ class MyShowSearchAddr {
 														int i=0;
 														boolean gasit=false;
 														// Only searches the adapter's current, possibly
-														// filtered, items, not the full list.
-														for(i=0;i<adapter.getCount();i++){
+														// filtered, items, not the full list; with no
+														// list loaded nothing matches.
+														for(i=0;adapter!=null && i<adapter.getCount();i++){
 															if(orasTxt.compareTo(Objects.requireNonNull(adapter.getItem(i)).name)==0) {
 																orasName = Objects.requireNonNull(adapter.getItem(i)).name;
 																buttonOrase.setText(orasName);
@@ -351,8 +348,6 @@ class MyShowSearchAddr {
 		
 		progresJudete = builder.create();
 		progresJudete.show();
-		// When READ_PHONE_STATE is not granted, MyLoadJudete returns at once and this progress
-		// dialog stays up with only "Renunta" to leave it.
 		MyLoadJudete();
 	}
 
@@ -745,9 +740,6 @@ public class Judete{
 			@SuppressLint("MissingPermission")
 			private void MyLoadJudete() {
 				
-				if (ActivityCompat.checkSelfPermission(myParent, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-					return;
-				}
 				SharedPreferences preferences = myParent.getSharedPreferences("USER", Context.MODE_PRIVATE);
 				// Sends "0" as the device id when no VirtualImei is stored.
 				String deviceid = preferences.getString("VirtualImei","0");
@@ -775,9 +767,6 @@ public class Judete{
 	@SuppressLint("MissingPermission")
 	private void MyLoadOrase() {
 		
-		if (ActivityCompat.checkSelfPermission(myParent, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-			return;
-		}
 		SharedPreferences preferences = myParent.getSharedPreferences("USER", Context.MODE_PRIVATE);
 		String deviceid = preferences.getString("VirtualImei","0");
 		

@@ -621,7 +621,9 @@ public class RegisterActivity extends Activity {
             }
         };
 
-        // A new Timer is created for each attempt, and the field holds only the latest one.
+        // A new Timer is created for each attempt, once the one of the attempt before is cancelled.
+        if (countdownTimer2 != null)
+            countdownTimer2.cancel();
         countdownTimer2 = new Timer();
 
         //Call the TimerTask every 3 seconds
@@ -670,6 +672,8 @@ public class RegisterActivity extends Activity {
             }
         };
 
+        if (countdownTimer2 != null)
+            countdownTimer2.cancel();
         countdownTimer2 = new Timer();
 
         //Call the TimerTask every 3 seconds
@@ -716,6 +720,8 @@ public class RegisterActivity extends Activity {
             }
         };
 
+        if (countdownTimer2 != null)
+            countdownTimer2.cancel();
         countdownTimer2 = new Timer();
 
         //Call the TimerTask every 3 seconds

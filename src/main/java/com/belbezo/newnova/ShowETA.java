@@ -120,11 +120,9 @@ public class ShowETA extends Activity  {
                                 // request.
                                 if((rolling) && (x == 0))
                                 {
-                                    // StartAccepta may only ask for a permission and send nothing
-                                    // yet, while finish() closes the screen at once. In that case
-                                    // the reply callbacks arrive after this activity is gone.
+                                    // The screen stays until the accept reply (or the permission
+                                    // answer) arrives, as after a tap on accept.
                                     StartAccepta();
-                                    finish();
                                 }
                             });
 
@@ -179,14 +177,16 @@ public class ShowETA extends Activity  {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Request code 999 belongs to accept and 998 to cancel. A denial does nothing, so the
-        // buttons stay disabled and the screen cannot be left, since back is ignored. An empty
-        // grantResults array, as on a cancelled request, would throw here.
-        if ((requestCode == 999) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
+        // Request code 999 belongs to accept and 998 to cancel. A denial, or the empty
+        // grantResults of a cancelled request, closes the screen, since its buttons are disabled
+        // and back is ignored.
+        if ((requestCode == 999) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
             MyAccept();
         else
-        if ((requestCode == 998) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
+        if ((requestCode == 998) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
             MyCancel();
+        else
+            finish();
     }
 
 
@@ -274,8 +274,8 @@ public class ShowETA extends Activity  {
         protected void MyPostExecute(String[] response)
         {
             runOnUiThread(()->{
-                // An "error" body shows a non-cancelable notice and leaves this screen open. Both
-                // buttons are already disabled, so no retry is possible from here.
+                // An "error" body shows a non-cancelable notice and leaves this screen open; closing
+                // the notice enables both buttons again, so the user can retry or refuse.
                 if (!response[1].equalsIgnoreCase("error"))
                     if (response[0].equals("accept"))
                         Accepta(response[1]);
@@ -293,6 +293,10 @@ public class ShowETA extends Activity  {
                     {
                         DialogInterface dialoginterface = di;
                         dialoginterface.cancel();
+                        accept.setClickable(true);
+                        accept.setBackgroundColor(getResources().getColor(R.color.green));
+                        cancel.setClickable(true);
+                        cancel.setBackgroundColor(getResources().getColor(R.color.red));
                     });
 
                     AlertDialog alertDialog = builder.create();
@@ -336,6 +340,14 @@ public class ShowETA extends Activity  {
 
     @Override
     public void onBackPressed(){}
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it cannot accept for a screen that is gone.
+        rolling=false;
+        myThread.interrupt();
+        super.onDestroy();
+    }
 
 
 }

@@ -378,6 +378,9 @@ public class SplashScreen extends Activity {
 
                     }
                 };
+                // The Timer of an earlier attempt is cancelled before the new one is made.
+                if (countdownTimer != null)
+                    countdownTimer.cancel();
                 countdownTimer = new Timer();
                 // The tick runs at once, then every 3 seconds. The first tick starts
                 // load_user_data. Without a response, the tick with the counter at 4 gives up,

@@ -74,12 +74,14 @@ public class SubmitRattings extends Activity {
                         // tick at 9 seconds. The screen closes then even if no reply has come in.
                         if (TotalSeconds1 > 3) {
                             cancel();
+                            countdownTimer.cancel();
                             dialog.dismiss();
                             dialogShow = false;
                             finish();
                         }
                         if (received1) {
                             cancel();
+                            countdownTimer.cancel();
                             dialog.dismiss();
                             dialogShow = false;
                             finish();

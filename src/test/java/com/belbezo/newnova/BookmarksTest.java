@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -106,6 +109,8 @@ public class BookmarksTest {
         phone.waitFor(ListBookmarks.class, 30000);
         phone.waitForText("Acasa", 30000);
         assertTrue(phone.texts().contains("Strada Lipscani, 40"));
+        // the closed screen no longer hears the location service
+        assertFalse(shadowOf(add.getSystemService(LocationManager.class)).getLocationUpdateListeners().contains(add));
     }
 
     @Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The fare estimate to an address, from the map's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,11 +21,17 @@ public class EstimateTest {
 
     /** The map of a fresh account at a fix, with the estimate's search dialog open and its lists loaded. */
     private static Phone searchDialog(String email) {
+        Phone phone = atTheMap(email);
+        openSearch(phone);
+        return phone;
+    }
+
+    /** The map of a fresh account at a fix, its address shown. */
+    private static Phone atTheMap(String email) {
         Phone phone = StartTest.activatedPhone(email).launch();
         phone.waitFor(FirstScreenActivity.class, 30000);
         phone.location("gps", 44.4325, 26.1039);
         phone.waitForText("Lipscani", 30000);
-        openSearch(phone);
         return phone;
     }
 
@@ -97,5 +107,16 @@ public class EstimateTest {
         double a = Math.pow(Math.sin(Math.toRadians(la2 - la1) / 2), 2)
                 + Math.cos(Math.toRadians(la1)) * Math.cos(Math.toRadians(la2)) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
         return 12742 * Math.asin(Math.sqrt(a));
+    }
+
+    @Test
+    public void listsLoadAndTheEstimateComesWithoutThePhoneStatePermission() {
+        Phone phone = atTheMap("estimate-perm@example.com");
+        // taken back in the phone's settings after the start
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        openSearch(phone);
+        search(phone, "Calea Victoriei", "155");
+        phone.waitForText("Distanta", 30000);
+        phone.tap("android:id/button2");
     }
 }

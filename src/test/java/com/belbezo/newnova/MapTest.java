@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
 
 /** The main map screen: location, pickup address, nearby places, menu, banners, exit and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +259,39 @@ public class MapTest {
         phone.idle(500);
         assertTrue(phone.top() == map && !map.isFinishing());
         assertFalse(phone.texts().contains(map.getString(R.string.inchideApp)));
+    }
+
+    /** The map's three polls, as the screen last started them. */
+    static Timer[] polls() {
+        return new Timer[]{ReflectionHelpers.getStaticField(FirstScreenActivity.class, "TimerPayment"),
+                ReflectionHelpers.getStaticField(FirstScreenActivity.class, "TimerOrder"),
+                ReflectionHelpers.getStaticField(FirstScreenActivity.class, "TimerLinkCeck")};
+    }
+
+    @Test
+    public void turningThePhoneLeavesOnlyTheNewMapPolling() {
+        Phone phone = StartTest.activatedPhone("map-turn@example.com").launch();
+        FirstScreenActivity map = map(phone);
+        phone.idle(500);
+        Timer[] old = polls();
+        phone.rotate();
+        assertNotEquals(map, map(phone));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(Phone.stopped(old[i]));
+            assertFalse(Phone.stopped(polls()[i]));
+        }
+    }
+
+    @Test
+    public void missingPaymentNoticeStaysUntilClosedWhileThePollsGoOn() {
+        Phone phone = StartTest.activatedPhone("map-notice@example.com").launch();
+        FirstScreenActivity map = map(phone);
+        assertTrue(phone.waitUntil(() -> StartTest.prefs().getString("CARD", "").equals("1"), 10000));
+        phone.tap("buttonmyMenu");
+        // the flag changes between the menu's opening and the tap, as a link check may change it
+        phone.pref("CARD", "0").tap("action_newpayment");
+        phone.waitForText(map.getString(R.string.MessNoPayment), 5000);
+        phone.idle(4500);
+        assertTrue(phone.texts().contains(map.getString(R.string.MessNoPayment)));
     }
 }

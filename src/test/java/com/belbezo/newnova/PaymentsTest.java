@@ -212,6 +212,24 @@ public class PaymentsTest {
     }
 
     @Test
+    public void twoCardsDeletedOneRightAfterTheOtherBothGo() throws Exception {
+        Phone phone = phone("card-del-two@example.com");
+        card(0, "1111", "07/30", 1);
+        card(0, "2222", "08/31", 2);
+        Profiles profiles = profiles(phone);
+        ListView cards = profiles.findViewById(R.id.listPers);
+        assertTrue(phone.waitUntil(() -> cards.getChildCount() == 2, 20000));
+        // the second delete is confirmed before the reply to the first is handled
+        for (int row = 0; row < 2; row++) {
+            cards.getChildAt(row).findViewById(R.id.imageViewDelete).performClick();
+            phone.view("positiveButton").performClick();
+            Thread.sleep(2000);
+        }
+        assertTrue(phone.waitUntil(() -> count(profiles, R.id.listPers) == 0, 20000));
+        assertEquals(0, state().getJSONArray("cardPF").length());
+    }
+
+    @Test
     public void companyProfileNeedsAllFiveFieldsShowsItsLineAndIsDeleted() throws Exception {
         Phone phone = phone("firma@example.com");
         Profiles profiles = profiles(phone);
@@ -277,6 +295,24 @@ public class PaymentsTest {
         JSONObject with = paid.getJSONObject("paid_with");
         assertEquals("card 5", with.getString("payment") + " " + with.getString("tips"));
         assertEquals(state().getJSONArray("cardPF").getJSONObject(0).getString("id"), with.getString("id_metoda"));
+    }
+
+    @Test
+    public void payWhoseMethodsCouldNotLoadAsksForAMethod() {
+        Phone phone = phone("code-offline@example.com");
+        phone.launch().waitFor(FirstScreenActivity.class, 30000);
+        Phone.op("shutdown");
+        try {
+            assertTrue(phone.waitUntil(() -> !Phone.listening(), 30000));
+            phone.tap("buttonmyMenu").tap("action_newpayment");
+            AddPayment pay = phone.waitFor(AddPayment.class, 10000);
+            assertTrue(phone.waitUntil(() -> pay.errorDialog != null, 30000));
+            pay.errorDialog.dismiss();
+            phone.tap("buttonAdd");
+            phone.waitForText(pay.getString(R.string.text_choose_payment), 5000);
+        } finally {
+            Phone.startBackend();
+        }
     }
 
     @Test

@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -234,7 +236,10 @@ public class Phone {
                 Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 Class<? extends Activity> screen = screenFor(started.intent);
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
-                    answerPermissions(caller, started);
+                    // as on a phone, a screen that has finished gets no answer
+                    if (!caller.controller.get().isFinishing()) {
+                        answerPermissions(caller, started);
+                    }
                 } else if (screen == null) {
                     external.add(started.intent);
                 } else {
@@ -356,6 +361,26 @@ public class Phone {
         }
         pump();
         return this;
+    }
+
+    /** Turns the phone: as Android does, the top screen is destroyed and made anew from its saved state. */
+    public Phone rotate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        pump();
+        return this;
+    }
+
+    /** Whether a screen's timer is cancelled: a cancelled one takes no more tasks. */
+    public static boolean stopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     /** Long-presses the view with that id name. */

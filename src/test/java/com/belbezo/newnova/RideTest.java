@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -21,6 +24,7 @@ import org.osmdroid.views.MapView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -272,5 +276,77 @@ public class RideTest {
         phone.tap("buttonTrimiteMesaj").type("etsearch", "Sunt la poarta").tap("btntrimite");
         phone.waitForText(ride.getString(R.string.MessageSent), 30000);
         assertEquals("Sunt la poarta", state().getJSONArray("sent").getJSONObject(0).getString("mesaj"));
+    }
+
+    /** The phone-state permission taken back in the settings, as the offer opens. */
+    Phone withoutPhoneState(String email) {
+        Phone phone = map(email);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        return phone;
+    }
+
+    @Test
+    public void offerCountedDownAsksForThePhoneStatePermissionAndOnceGrantedAccepts() throws Exception {
+        Phone phone = withoutPhoneState("ride-perm-yes@example.com");
+        offer(phone);
+        phone.waitFor(CallTaxiNow.class, 30000);
+        assertEquals("accepted", lastOrder().getString("status"));
+    }
+
+    @Test
+    public void refusingThePhoneStatePermissionAtTheOfferLeavesIt() {
+        Phone phone = withoutPhoneState("ride-perm-no@example.com");
+        phone.refused.add(Manifest.permission.READ_PHONE_STATE);
+        offer(phone);
+        phone.tap("button1");
+        phone.waitFor(FirstScreenActivity.class, 10000);
+    }
+
+    @Test
+    public void failedPollWhileSearchingKeepsTheSearchAndItsCancel() {
+        Phone phone = map("ride-poll-error@example.com");
+        Phone.op("hold?device=" + imei + "&on=1");
+        CallTaxi screen = callTaxi(phone);
+        phone.tap("calltaxi1");
+        assertTrue(phone.waitUntil(() -> lastOrder() != null, 30000));
+        Phone.op("shutdown");
+        try {
+            phone.waitForText(screen.getString(R.string.NoInternetConnection), 30000);
+            phone.idle(4000);
+            assertTrue(phone.texts().contains(screen.getString(R.string.cautaSofer)));
+        } finally {
+            Phone.startBackend();
+        }
+    }
+
+    @Test
+    public void failedAcceptLetsTheUserTryAgain() {
+        Phone phone = map("ride-accept-error@example.com");
+        offer(phone);
+        ShowETA offer = (ShowETA) phone.top();
+        Phone.op("shutdown");
+        try {
+            assertTrue(phone.waitUntil(() -> !Phone.listening(), 30000));
+            phone.tap("button1");
+            phone.waitForText(offer.getString(R.string.NoInternetConnection), 30000);
+            phone.tap("android:id/button1");
+            assertTrue(offer.findViewById(R.id.button1).isClickable() && offer.findViewById(R.id.button2).isClickable());
+        } finally {
+            Phone.startBackend();
+        }
+    }
+
+    @Test
+    public void turningThePhoneLeavesNoOldCountdownOrPolls() {
+        Phone phone = map("ride-turn@example.com");
+        offer(phone);
+        Activity offer = phone.top();
+        phone.rotate();
+        assertTrue(phone.waitUntil(() -> !ReflectionHelpers.<Thread>getField(offer, "myThread").isAlive(), 3000));
+        phone.tap("button1");
+        CallTaxiNow ride = phone.waitFor(CallTaxiNow.class, 30000);
+        phone.rotate();
+        assertTrue(Phone.stopped(ride.countdown) && Phone.stopped(ride.position) && Phone.stopped(ride.messageTimer));
+        assertFalse(Phone.stopped(((CallTaxiNow) phone.top()).position));
     }
 }

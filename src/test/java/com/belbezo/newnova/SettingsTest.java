@@ -118,8 +118,13 @@ public class SettingsTest {
     public void logoutFromSettingsStartsAgainAtRegister() {
         Phone phone = mapPhone("logout@example.com");
         settings(phone, "Test");
+        java.util.Timer[] polls = MapTest.polls();
         phone.tap("delogare").waitFor(RegisterActivity.class, 30000);
         assertEquals("SplashScreen", phone.reached.get(phone.reached.size() - 2));
+        // the map that went no longer polls
+        for (java.util.Timer poll : polls) {
+            assertTrue(Phone.stopped(poll));
+        }
     }
 
     @Test
