@@ -137,8 +137,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     private TimerTask TimerTaskOrder;
     private TimerTask TimerTaskLinkCeck;
     /**
-     * Static, so when initPayment runs in a later instance it cancels the payment and order timers
-     * an earlier instance left running before it starts its own.
+     * Static, so when initPayment runs in a later instance it cancels the payment timer an earlier
+     * instance left running before it starts its own.
      */
     private static Timer TimerPayment;
     private static Timer TimerOrder;
@@ -201,12 +201,6 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         if (TimerPayment != null) {
             try {
                 TimerPayment.cancel();
-            } catch (Exception ignored) {
-            }
-        }
-        if (TimerOrder != null) {
-            try {
-                TimerOrder.cancel();
             } catch (Exception ignored) {
             }
         }

@@ -55,6 +55,15 @@ public class RideTest {
         return screen;
     }
 
+    /** Orders from the map while the dispatcher is still searching; returns once the order is sent. */
+    CallTaxi searching(Phone phone) {
+        Phone.op("hold?device=" + imei + "&on=1");
+        CallTaxi screen = callTaxi(phone);
+        phone.tap("calltaxi1");
+        assertTrue(phone.waitUntil(() -> lastOrder() != null, 30000));
+        return screen;
+    }
+
     /** Orders from the map and waits for the offer. */
     void offer(Phone phone) {
         callTaxi(phone);
@@ -146,10 +155,7 @@ public class RideTest {
     @Test
     public void cancelWhileSearchingAsksThenCancelsTheOrderAndReturnsToTheMap() throws Exception {
         Phone phone = map("ride-cancel@example.com");
-        Phone.op("hold?device=" + imei + "&on=1");
-        CallTaxi screen = callTaxi(phone);
-        phone.tap("calltaxi1");
-        assertTrue(phone.waitUntil(() -> lastOrder() != null, 30000));
+        CallTaxi screen = searching(phone);
         phone.tap("negativeButton");
         phone.waitForText(screen.getString(R.string.sigur_anulati), 10000);
         phone.tap("positiveButton");
@@ -164,10 +170,7 @@ public class RideTest {
     @Test
     public void dispatchCancelWhileSearchingShowsNoTaxiAndContinueReturnsToTheMap() {
         Phone phone = map("ride-notaxi@example.com");
-        Phone.op("hold?device=" + imei + "&on=1");
-        CallTaxi screen = callTaxi(phone);
-        phone.tap("calltaxi1");
-        assertTrue(phone.waitUntil(() -> lastOrder() != null, 30000));
+        CallTaxi screen = searching(phone);
         Phone.op("dispatch_cancel?device=" + imei);
         phone.waitForText(screen.getString(R.string.NoTaxiAvailable), 30000);
         phone.tap("positiveButton");
@@ -305,10 +308,7 @@ public class RideTest {
     @Test
     public void failedPollWhileSearchingKeepsTheSearchAndItsCancel() {
         Phone phone = map("ride-poll-error@example.com");
-        Phone.op("hold?device=" + imei + "&on=1");
-        CallTaxi screen = callTaxi(phone);
-        phone.tap("calltaxi1");
-        assertTrue(phone.waitUntil(() -> lastOrder() != null, 30000));
+        CallTaxi screen = searching(phone);
         Phone.op("shutdown");
         try {
             phone.waitForText(screen.getString(R.string.NoInternetConnection), 30000);
