@@ -73,6 +73,8 @@ public class Phone {
         }
     }
 
+    /** The phone of the test before, in this sandbox. */
+    private static Phone previous;
     private final List<Screen> stack = new ArrayList<>();
     /** Intents meant for other apps (calls, browser, store, share, navigation). */
     public final List<Intent> external = new ArrayList<>();
@@ -89,6 +91,12 @@ public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
 
     public Phone() {
+        // The screens a test left open are closed, as Android does when it ends the app's process, so
+        // that their polls do not run on into this test.
+        if (previous != null) {
+            previous.closeAll();
+        }
+        previous = this;
         startBackend();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -283,6 +291,20 @@ public class Phone {
         reached.add(screen.getSimpleName());
         System.out.println("== screen: " + screen.getSimpleName());
         newScreen = true;
+    }
+
+    private void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                if (i == stack.size() - 1) {
+                    stack.get(i).controller.pause().stop();
+                }
+                stack.get(i).controller.destroy();
+            } catch (RuntimeException e) {
+                // The map's views unregister a receiver that the test before's application held.
+            }
+        }
+        stack.clear();
     }
 
     private void close(Screen screen) {
