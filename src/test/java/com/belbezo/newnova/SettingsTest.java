@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 /** My account (Settings), the language, and the information screens opened from the map's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +119,11 @@ public class SettingsTest {
     public void logoutFromSettingsStartsAgainAtRegister() {
         Phone phone = mapPhone("logout@example.com");
         settings(phone, "Test");
-        java.util.Timer[] polls = MapTest.polls();
+        Timer[] polls = MapTest.polls();
         phone.tap("delogare").waitFor(RegisterActivity.class, 30000);
         assertEquals("SplashScreen", phone.reached.get(phone.reached.size() - 2));
         // the map that went no longer polls
-        for (java.util.Timer poll : polls) {
+        for (Timer poll : polls) {
             assertTrue(Phone.stopped(poll));
         }
     }
