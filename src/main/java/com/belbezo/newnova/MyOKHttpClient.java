@@ -36,7 +36,7 @@ class MyOKHttpClient {
     private final MyWebService myParent;
     List<Pair<String, String>> nameValuePairs;
 
-    MyOKHttpClient(String webServiceUrl, MyWebService myParent, Activity myMyView) {
+    MyOKHttpClient(String webServiceUrl, MyWebService myParent, Activity activity) {
         this.webServiceUrl = webServiceUrl;
         if ( !this.webServiceUrl.contains("https://") && !this.webServiceUrl.contains("http://") ) {
             if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ) {
@@ -59,7 +59,7 @@ class MyOKHttpClient {
      * nameValuePairs must be set before calling; a null list throws and is reported as "error"
      * through the outer catch.
      */
-    void webGet(final String myReturnS)
+    void webPost(final String tag)
     {
         try {
             // Each callback thread runs at foreground priority, so the parent's MyPostExecute does
@@ -114,25 +114,25 @@ class MyOKHttpClient {
                                 // A null body or read failure lands in the catch and is reported
                                 // as "error", not thrown.
                                 String rsp = response.body().string();
-                                String[] myRetüturnString = {myReturnS, rsp};
-                                myParent.MyPostExecute(myRetüturnString);
+                                String[] reply = {tag, rsp};
+                                myParent.MyPostExecute(reply);
                             }catch (Exception ignore){
-                                String[] myRetüturnString = {myReturnS, "error"};
-                                myParent.MyPostExecute(myRetüturnString);
+                                String[] reply = {tag, "error"};
+                                myParent.MyPostExecute(reply);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            String[] myRetüturnString = {myReturnS, "error"};
-                            myParent.MyPostExecute(myRetüturnString);
+                            String[] reply = {tag, "error"};
+                            myParent.MyPostExecute(reply);
                         }
                     });
         } catch (Exception ignored) {
             // Setup failures, such as a base URL Retrofit rejects, still report "error" under the
             // same tag.
-            String[] myRetüturnString = {myReturnS, "error"};
-            myParent.MyPostExecute(myRetüturnString);
+            String[] reply = {tag, "error"};
+            myParent.MyPostExecute(reply);
         }
 
     }

@@ -18,9 +18,9 @@ public abstract class MyWebService {
 		List<Pair<String, String>>nameValuePairs= (List<Pair<String, String>>)params[2];
 		Activity parent=(Activity) params[3];
 		 
-		MyOKHttpClient post1 = new MyOKHttpClient(url,this,parent);
-		post1.nameValuePairs=nameValuePairs;
-		post1.webGet((String)params[1]);
+		MyOKHttpClient client = new MyOKHttpClient(url,this,parent);
+		client.nameValuePairs=nameValuePairs;
+		client.webPost((String)params[1]);
 	}
 	
 }
