@@ -141,10 +141,10 @@ public class RegisterActivity extends Activity {
      */
     private void SetHideKeyboard()
     {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.relative_register);
+        RelativeLayout layout = findViewById(R.id.relative_register);
         layout.setOnClickListener(v -> HideKeyboard());
 
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.register_form1);
+        LinearLayout layout1 = findViewById(R.id.register_form1);
         layout1.setOnClickListener(v -> HideKeyboard());
     }
 
@@ -168,7 +168,7 @@ public class RegisterActivity extends Activity {
         findViewById(R.id.register_form1).setVisibility(View.GONE);
         findViewById(R.id.register_form).setVisibility(View.GONE);
 
-        TextView titlu  = (TextView)findViewById(R.id.titluRegister);
+        TextView titlu  = findViewById(R.id.titluRegister);
         switch(windowType) {
             case 1:
             {
@@ -245,15 +245,15 @@ public class RegisterActivity extends Activity {
             }
         }
 
-        View mProgressView = findViewById(R.id.register_form);
-        TextView legal = (TextView)findViewById(R.id.legalInfo2);
+        View registerForm = findViewById(R.id.register_form);
+        TextView legal = findViewById(R.id.legalInfo2);
         // The terms link appears only in login and recovery modes; in sign-up mode attemptRegister
         // opens the Terms screen itself.
         if (windowType == 1 || windowType == 2)
             legal.setVisibility(View.VISIBLE);
         else
             legal.setVisibility(View.GONE);
-        mProgressView.setVisibility(View.VISIBLE);
+        registerForm.setVisibility(View.VISIBLE);
         findViewById(R.id.register_form1).setVisibility(View.VISIBLE);
     }
 
@@ -308,25 +308,25 @@ public class RegisterActivity extends Activity {
         // Set hide keyboard
         SetHideKeyboard();
 
-        bLogin = (Button)findViewById(R.id.login_button);
+        bLogin = findViewById(R.id.login_button);
         bLogin.setOnClickListener(v -> {
             windowType = 1;
             SetWindow();
         });
 
-        bForgot = (Button)findViewById(R.id.forgot_button);
+        bForgot = findViewById(R.id.forgot_button);
         bForgot.setOnClickListener(v -> {
             windowType = 2;
             SetWindow();
         });
 
-        bRegister = (Button)findViewById(R.id.register_button);
+        bRegister = findViewById(R.id.register_button);
         bRegister.setOnClickListener(v -> {
             windowType = 3;
             SetWindow();
         });
 
-        bSend = (Button)findViewById(R.id.send_button);
+        bSend = findViewById(R.id.send_button);
         // Send dispatches on windowType with the same 1/2/other scheme as SetWindow, and hides the
         // keyboard first in every case.
         bSend.setOnClickListener(v -> {
@@ -369,11 +369,11 @@ public class RegisterActivity extends Activity {
             RegisterActivity.this.startActivity(intent);
         });
 
-        mFirstNameView = (EditText) findViewById(R.id.register_name);
-        mPhoneView = (EditText) findViewById(R.id.register_phone);
-        mEmailView = (EditText) findViewById(R.id.register_email);
-        mPasswordView = (EditText) findViewById(R.id.register_password);
-        mRetypePasswordView = (EditText) findViewById(R.id.register_retypepassword);
+        mFirstNameView = findViewById(R.id.register_name);
+        mPhoneView = findViewById(R.id.register_phone);
+        mEmailView = findViewById(R.id.register_email);
+        mPasswordView = findViewById(R.id.register_password);
+        mRetypePasswordView = findViewById(R.id.register_retypepassword);
 
         // Must run after the findViewById calls above, because SetWindow reads the field and
         // button references and would hit null references if called earlier.
@@ -883,12 +883,8 @@ public class RegisterActivity extends Activity {
             {
                 dialogGlobal.dismiss();
             }
-            String mMess ="";
-
-            mMess = getResources().getString(R.string.Loading);
-
             MyDialog.Builder dialogGlobalBuilder = new MyDialog.Builder(RegisterActivity.this);
-            dialogGlobalBuilder.setMessage(mMess);
+            dialogGlobalBuilder.setMessage(getResources().getString(R.string.Loading));
             dialogGlobalBuilder.showProgress(true);
             dialogGlobalBuilder.setBackAction(false);
             dialogGlobal = dialogGlobalBuilder.create();
