@@ -3,7 +3,7 @@
  * fields, and sends the chosen request to a web service whose address is picked from preferences.
  * A static windowType selects the mode. SetWindow lays out the fields for it, the send button
  * routes to the matching attempt method, and the retry button of the no-network dialog uses it to
- * pick which request to repeat. Each request goes through a TryConnection method, which shows a
+ * pick which request to repeat. Each request goes through its Try method, which shows a
  * loading dialog and starts a timer; the first tick sends the request, and later ticks either
  * close the dialog once a response handler sets received2 or give up after the fourth tick.
  * Responses come back through MapWebService to RegisterDevice, LoginDevice or
@@ -91,7 +91,7 @@ public class RegisterActivity extends Activity {
     Timer countdownTimer2;
     TimerTask countdownTimerTask2;
     /**
-     * Timeout state shared by all three TryConnection methods and the response handlers. received2
+     * Timeout state shared by all three Try methods and the response handlers. received2
      * is set by a response handler, startc2 makes sure the request is sent once per attempt,
      * showNoNet2 records that a no-network dialog was already created, and TotalSeconds2 counts
      * timer ticks, not seconds.
@@ -273,17 +273,17 @@ public class RegisterActivity extends Activity {
                     switch(windowType) {
                         case 1:
                         {
-                            TryConnection3();
+                            TryLogin();
                          }
                         break;
                         case 2:
                         {
-                            TryConnection4();
+                            TryForgotPassword();
                          }
                         break;
                         default:
                         {
-                            TryConnection2();
+                            TryRegister();
                          }
                      }
                 });
@@ -412,7 +412,7 @@ public class RegisterActivity extends Activity {
             // form field with an error.
             focusView.requestFocus();
         } else {
-            TryConnection4();
+            TryForgotPassword();
         }
     }
 
@@ -455,7 +455,7 @@ public class RegisterActivity extends Activity {
             // form field with an error.
             focusView.requestFocus();
         } else {
-            TryConnection3();
+            TryLogin();
         }
     }
 
@@ -542,15 +542,15 @@ public class RegisterActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes and a cancelled Terms screen are ignored.
         if (requestCode == REQUEST_CODE_TERMS && resultCode == RESULT_OK) {
-            attemptRegister1();
+            sendRegister();
         }
     }
 
     /**
      * Sends the sign-up request using the values captured in attemptRegister.
      */
-    public void attemptRegister1() {
-        TryConnection2();
+    public void sendRegister() {
+        TryRegister();
     }
 
     @Override
@@ -576,7 +576,7 @@ public class RegisterActivity extends Activity {
      * make it 2 and 3. If no response has set received2, the tick at 9 s makes it 4, which is
      * above 3, so the task cancels itself, closes the dialog and shows the no-network dialog.
      */
-    public void TryConnection2()
+    public void TryRegister()
     {
         initializeDialog();
         TotalSeconds2 = 0;
@@ -606,7 +606,7 @@ public class RegisterActivity extends Activity {
                         this.cancel();
                         dialogGlobal.dismiss();
                         dialogGlobalShow = false;
-                        ShowNetError2();
+                        ShowNetError();
                     }
 
                     // startc2 makes sure the request goes out only on the first tick, not again
@@ -631,11 +631,11 @@ public class RegisterActivity extends Activity {
     }
 
     /**
-     * Same timeout cycle as TryConnection2, but the first tick sends the login request. It shares
+     * Same timeout cycle as TryRegister, but the first tick sends the login request. It shares
      * TotalSeconds2, received2 and startc2 with the other attempts, so only one attempt's state is
      * tracked at a time.
      */
-    public void TryConnection3()
+    public void TryLogin()
     {
         initializeDialog();
         TotalSeconds2 = 0;
@@ -659,7 +659,7 @@ public class RegisterActivity extends Activity {
                         this.cancel();
                         dialogGlobal.dismiss();
                         dialogGlobalShow = false;
-                        ShowNetError2();
+                        ShowNetError();
                     }
 
                     if (!received2 && !startc2)
@@ -683,7 +683,7 @@ public class RegisterActivity extends Activity {
     /**
      * Same timeout cycle for password recovery; the first tick calls MyForgotPassword.
      */
-    public void TryConnection4()
+    public void TryForgotPassword()
     {
         initializeDialog();
         TotalSeconds2 = 0;
@@ -707,7 +707,7 @@ public class RegisterActivity extends Activity {
                         this.cancel();
                         dialogGlobal.dismiss();
                         dialogGlobalShow = false;
-                        ShowNetError2();
+                        ShowNetError();
                     }
 
                     if (!received2 && !startc2)
@@ -752,8 +752,8 @@ public class RegisterActivity extends Activity {
         // and the remainder by 86400000 leaves milliseconds since local midnight. Example: at
         // 00:00:01.500 local time the id is "1500". Exactly midnight gives 0, which is replaced by
         // 1, so the id is never zero.
-        long l = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-        long nowPlusOffset = (calendar.getTimeInMillis() + l) % (86400000);
+        long zoneOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        long nowPlusOffset = (calendar.getTimeInMillis() + zoneOffset) % (86400000);
         if (nowPlusOffset == 0) nowPlusOffset =  1;
 
         String imei = Long.toString(nowPlusOffset);
@@ -793,8 +793,8 @@ public class RegisterActivity extends Activity {
         // CREATE IMEI
         // Creating DEVICE IMEI
         Calendar calendar = Calendar.getInstance();
-        long l = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-        long nowPlusOffset = (calendar.getTimeInMillis() + l) % (86400000);
+        long zoneOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        long nowPlusOffset = (calendar.getTimeInMillis() + zoneOffset) % (86400000);
         if (nowPlusOffset == 0) nowPlusOffset =  1;
 
         String imei = Long.toString(nowPlusOffset);
@@ -828,8 +828,8 @@ public class RegisterActivity extends Activity {
         // CREATE IMEI
         // Creating DEVICE IMEI
         Calendar calendar = Calendar.getInstance();
-        long l = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-        long nowPlusOffset = (calendar.getTimeInMillis() + l) % (86400000);
+        long zoneOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        long nowPlusOffset = (calendar.getTimeInMillis() + zoneOffset) % (86400000);
         if (nowPlusOffset == 0) nowPlusOffset =  1;
 
         String imei = Long.toString(nowPlusOffset);
@@ -852,7 +852,7 @@ public class RegisterActivity extends Activity {
      * is true and the previous dialog is cancelled first, so this method leaves at most one such
      * dialog open. Any exception while cancelling or showing is swallowed.
      */
-    public void  ShowNetError2()
+    public void  ShowNetError()
     {
         try {
             if (showNoNet2)
