@@ -363,7 +363,7 @@ public class SplashScreen extends Activity {
                                 cancel();
                                 dialog.dismiss();
                                 dialogShowing = false;
-                                ShowNetError1();
+                                ShowNetError();
 
                             }
 
@@ -417,7 +417,7 @@ public class SplashScreen extends Activity {
     }
 
 
-    public void DoSomething() {
+    public void WaitForPlayServices() {
         // This runs every second until Play Services reports SUCCESS. myRuleaza stops a new tick
         // from running while the previous one is still on the UI thread. A user-resolvable error
         // shows the error dialog again on every tick until it is resolved.
@@ -429,11 +429,11 @@ public class SplashScreen extends Activity {
                         myRuleaza = true;
                         // verific sa fie GMC instalat pe device
                         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-                        int result1 = googleAPI.isGooglePlayServicesAvailable(SplashScreen.this);
-                        if (result1 != ConnectionResult.SUCCESS) {
+                        int playServicesStatus = googleAPI.isGooglePlayServicesAvailable(SplashScreen.this);
+                        if (playServicesStatus != ConnectionResult.SUCCESS) {
                             isGooglePlay = false;
-                            if (googleAPI.isUserResolvableError(result1)) {
-                                googleAPI.getErrorDialog(SplashScreen.this, result1, 9000).show();
+                            if (googleAPI.isUserResolvableError(playServicesStatus)) {
+                                googleAPI.getErrorDialog(SplashScreen.this, playServicesStatus, 9000).show();
                             }
                         } else {
                             isGooglePlay = true;
@@ -464,7 +464,7 @@ public class SplashScreen extends Activity {
         myCheckGoogleT.schedule(myCheckGoogle, 0, 1000); // 1 secunde
     }
 
-    public void ShowNetError1() {
+    public void ShowNetError() {
         try {
             // An earlier no-connection dialog that is still open is cancelled first, so that only
             // one stays on screen.
@@ -479,17 +479,17 @@ public class SplashScreen extends Activity {
         try {
             JSONObject result = new JSONObject(json);
             String mesaj = result.getString("user_data");
-            JSONObject objJSONArray = new JSONObject(mesaj);
+            JSONObject userData = new JSONObject(mesaj);
             // Any missing key or malformed JSON up to this point skips everything below, so
             // received stays false and the countdown later shows the no-connection dialog. The
             // map_server keys are optional and are handled by their own catch.
-            IsRegistered = objJSONArray.getString("registered");
+            IsRegistered = userData.getString("registered");
 
             try {
                 SharedPreferences sharedPreferences = getSharedPreferences("USER", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("map_server1", objJSONArray.getString("map_server1"));
-                editor.putString("map_server2", objJSONArray.getString("map_server2"));
+                editor.putString("map_server1", userData.getString("map_server1"));
+                editor.putString("map_server2", userData.getString("map_server2"));
                 editor.apply();
             } catch (Exception e) {}
 
@@ -497,7 +497,7 @@ public class SplashScreen extends Activity {
             dialog.dismiss();
             dialogShowing = false;
             received = true;
-            DoSomething();
+            WaitForPlayServices();
         } catch (Exception e) {}
     }
 
