@@ -37,7 +37,7 @@ public class ConfirmCode extends Activity {
         findViewById(R.id.buttonDone).setOnClickListener((View view) -> {
 
             String imei = ConfirmCode.this.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("VirtualImei", "0");
-            EditText editText1 = (EditText) ConfirmCode.this.findViewById(R.id.editText1);
+            EditText editText1 = ConfirmCode.this.findViewById(R.id.editText1);
             String WEB_SERVICE_URL;
             if (ConfirmCode.this.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
                 WEB_SERVICE_URL = ConfirmCode.this.getString(R.string.WEB_URL1);
@@ -72,16 +72,16 @@ public class ConfirmCode extends Activity {
         JSONObject jObject;
         try {
             jObject = new JSONObject(result);
-            String result1 = jObject.getString("result");
-            JSONObject jObject1 = new JSONObject(result1);
-            IsCodeOk = jObject1.getString("code");
-            DoSomething();
+            String resultText = jObject.getString("result");
+            JSONObject resultObject = new JSONObject(resultText);
+            IsCodeOk = resultObject.getString("code");
+            ShowCodeResult();
         } catch (JSONException ignored) {
         }
     }
 
 
-    public void DoSomething() {
+    public void ShowCodeResult() {
         // daca codul a fost valid, inchidem ecranul si pornim prima pagina
         if (IsCodeOk.equalsIgnoreCase("1")) {
             SavePreferences("needs_activation", "0");
