@@ -25,9 +25,7 @@ public class FeedBack extends Activity {
 	MyDialog dialog;
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		String lang = "ro";
-		Context context2 = LocaleHelper.onAttach(newBase, lang);
-		super.attachBaseContext(context2);
+		super.attachBaseContext(LocaleHelper.onAttach(newBase, "ro"));
 	}
 
 	public void HideKeyboard() {
@@ -53,16 +51,15 @@ public class FeedBack extends Activity {
 	    overridePendingTransition(R.anim.popup_show_down, R.anim.popup_hide_down);
 		setContentView(R.layout.feedback);
 		SetHideKeyboard();
-		View ok = findViewById(R.id.buttonInchide);
-		ok.setOnClickListener(buttonBack);
-		final Button btnSave = (Button) findViewById(R.id.button1);
+		findViewById(R.id.buttonInchide).setOnClickListener(buttonBack);
+		final Button btnSave = findViewById(R.id.button1);
 		btnSave.setOnClickListener(buttonTrimite);
 		// Starts greyed and disabled because the message field is empty on open.
 		btnSave.setBackground(ContextCompat.getDrawable(this, R.drawable.header_button_grey));
 		btnSave.setEnabled(false);
 
-		EditText problema_view = findViewById(R.id.editText1);
-		problema_view.addTextChangedListener(new TextWatcher() {
+		EditText mesajView = findViewById(R.id.editText1);
+		mesajView.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 			@Override
@@ -70,7 +67,7 @@ public class FeedBack extends Activity {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				// Any non-empty text, even only spaces, enables sending.
-				if (!problema_view.getText().toString().contentEquals("")) {
+				if (!mesajView.getText().toString().contentEquals("")) {
 					btnSave.setBackground(ContextCompat.getDrawable(FeedBack.this, R.drawable.header_button_green));
 					btnSave.setEnabled(true);
 				} else {
@@ -123,15 +120,14 @@ public class FeedBack extends Activity {
 				}catch (Exception ignored){}
 
 				if(!response[1].equalsIgnoreCase("error")){
-					DoSomething(response[1]);
+					ShowMessageSent(response[1]);
 				}
 				else{
 					try {
 						MyDialog.Builder b = new MyDialog.Builder(FeedBack.this);
 						b.setTitle(getString(R.string.atentie));
 						b.setCancelable(true);
-						String no_connection = getString(R.string.NoInternetConnection);
-						b.setMessage(no_connection);
+						b.setMessage(getString(R.string.NoInternetConnection));
 						b.setPositiveButton(getString(R.string.continua), (dialog, id) -> dialog.dismiss());
 						// Stored in the field so a later response can dismiss it.
 						dialog = b.create();
@@ -145,13 +141,11 @@ public class FeedBack extends Activity {
 	/**
 	 * Shows the sent confirmation; OK closes the feedback screen.
 	 */
-	public void DoSomething(String message) {
+	public void ShowMessageSent(String message) {
 		MyDialog.Builder adb = new MyDialog.Builder(this);
 		adb.setTitle("Feedback");
 		adb.setCancelable(true);
-		adb.setCancelable(true);
-		String message_T = this.getString(R.string.MessageSent);
-		adb.setMessage(message_T)
+		adb.setMessage(this.getString(R.string.MessageSent))
 				.setPositiveButton("OK", (dialog, which) -> {
 					dialog.dismiss();
 					FeedBack.this.finish();
