@@ -22,9 +22,7 @@ public class Help extends Activity{
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		String lang = "ro";
-		Context context2 = LocaleHelper.onAttach(newBase, lang);
-		super.attachBaseContext(context2);
+		super.attachBaseContext(LocaleHelper.onAttach(newBase, "ro"));
 	}
 
 	@Override
