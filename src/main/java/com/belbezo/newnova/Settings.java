@@ -45,12 +45,12 @@ public class Settings extends Activity {
 
     private void SetHideKeyboard()
     {
-        RelativeLayout myLayout = this.findViewById(R.id.relativeLayout1);
-        myLayout.setOnClickListener(view -> HideKeyboard());
-        RelativeLayout myLayout2 = this.findViewById(R.id.relativeLayout2);
-        myLayout2.setOnClickListener(view -> HideKeyboard());
-        RelativeLayout myLayout3 = this.findViewById(R.id.myFrame);
-        myLayout3.setOnClickListener(view -> HideKeyboard());
+        RelativeLayout relativeLayout1 = this.findViewById(R.id.relativeLayout1);
+        relativeLayout1.setOnClickListener(view -> HideKeyboard());
+        RelativeLayout relativeLayout2 = this.findViewById(R.id.relativeLayout2);
+        relativeLayout2.setOnClickListener(view -> HideKeyboard());
+        RelativeLayout myFrame = this.findViewById(R.id.myFrame);
+        myFrame.setOnClickListener(view -> HideKeyboard());
     }
 
     /**
@@ -83,7 +83,7 @@ public class Settings extends Activity {
                 builder.setTitle(getResources().getString(R.string.atentie));
                 builder.setCancelable(true);
                 builder.setMessage(getResources().getString(R.string.fill_oldpassword));
-                builder.setPositiveButton(getResources().getString(R.string.Close), (pesterr, sp) -> pesterr.dismiss());
+                builder.setPositiveButton(getResources().getString(R.string.Close), (dialog, which) -> dialog.dismiss());
                 dialog = builder.create();
                 dialog.show();
             } catch (Exception ignored) {}
@@ -92,14 +92,13 @@ public class Settings extends Activity {
         {
             String imei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
-            String urlT;
+            String url;
             if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1")) {
-                urlT = getResources().getString(R.string.WEB_URL1);
+                url = getResources().getString(R.string.WEB_URL1);
             }
             else {
-                urlT = getResources().getString(R.string.WEB_URL2);
+                url = getResources().getString(R.string.WEB_URL2);
             }
-            String url = urlT;
 
             initializeDialog();
             MapWebService myWeb = new MapWebService();
@@ -122,10 +121,10 @@ public class Settings extends Activity {
      */
     private void sendNewPassword(){
         EditText pwd = findViewById(R.id.register_password);
-        EditText nwd = findViewById(R.id.register_retypepassword);
+        EditText retypeView = findViewById(R.id.register_retypepassword);
 
         String pass = pwd.getText().toString();
-        String retype = nwd.getText().toString();
+        String retype = retypeView.getText().toString();
 
         if(pass.isEmpty()) {
             try {
@@ -133,7 +132,7 @@ public class Settings extends Activity {
                 builder.setTitle(getResources().getString(R.string.atentie));
                 builder.setCancelable(true);
                 builder.setMessage(getResources().getString(R.string.fill_password));
-                builder.setPositiveButton(getResources().getString(R.string.Close), (pesterr, sp) -> pesterr.dismiss());
+                builder.setPositiveButton(getResources().getString(R.string.Close), (dialog, which) -> dialog.dismiss());
                 dialog = builder.create();
                 dialog.show();
             } catch (Exception ignored) {}
@@ -147,7 +146,7 @@ public class Settings extends Activity {
                     builder.setTitle(getResources().getString(R.string.atentie));
                     builder.setCancelable(true);
                     builder.setMessage(getResources().getString(R.string.error_password_mismatch));
-                    builder.setPositiveButton(getResources().getString(R.string.Close), (pesterr, sp) -> pesterr.dismiss());
+                    builder.setPositiveButton(getResources().getString(R.string.Close), (dialog, which) -> dialog.dismiss());
                     dialog = builder.create();
                     dialog.show();
                 } catch (Exception ignored) {}
@@ -192,8 +191,7 @@ public class Settings extends Activity {
                 findViewById(R.id.relativeLayout1).setVisibility(View.VISIBLE);
                 findViewById(R.id.myFrame).setVisibility(View.VISIBLE);
                 findViewById(R.id.changePasswordView).setVisibility(View.GONE);
-                EditText passwordView123 = this.findViewById(R.id.password);
-                passwordView123.setText("******");
+                passwordView.setText("******");
             }catch (Exception ignored) {}
         });
 
@@ -203,8 +201,8 @@ public class Settings extends Activity {
         {
             try {
                 EditText pwd = findViewById(R.id.register_password);
-                String hintt = pwd.getHint().toString();
-                if(hintt.equalsIgnoreCase(getString(R.string.old_password))) {
+                String hint = pwd.getHint().toString();
+                if(hint.equalsIgnoreCase(getString(R.string.old_password))) {
                     checkOldPassword();
                 } else {
                     sendNewPassword();
@@ -249,7 +247,7 @@ public class Settings extends Activity {
                 builder.setTitle(getResources().getString(R.string.atentie));
                 builder.setCancelable(true);
                 builder.setMessage(getResources().getString(R.string.help_text));
-                builder.setPositiveButton(getResources().getString(R.string.Close), (pesterr,sp) -> pesterr.dismiss());
+                builder.setPositiveButton(getResources().getString(R.string.Close), (dialog, which) -> dialog.dismiss());
                 dialog = builder.create();
                 dialog.show();
             } catch (Exception ignored) {}
@@ -302,14 +300,13 @@ public class Settings extends Activity {
     {
         String imei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
-        String urlT;
+        String url;
         if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1")) {
-            urlT = getResources().getString(R.string.WEB_URL1);
+            url = getResources().getString(R.string.WEB_URL1);
         }
         else {
-            urlT = getResources().getString(R.string.WEB_URL2);
+            url = getResources().getString(R.string.WEB_URL2);
         }
-        String url = urlT;
 
         initializeDialog();
         MapWebService myWeb = new MapWebService();
@@ -329,14 +326,13 @@ public class Settings extends Activity {
         EditText phone_view = this.findViewById(R.id.phone);
         EditText password_view = this.findViewById(R.id.password);
 
-        String urlT;
+        String url;
         if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1")) {
-            urlT = getResources().getString(R.string.WEB_URL1);
+            url = getResources().getString(R.string.WEB_URL1);
         }
         else {
-            urlT = getResources().getString(R.string.WEB_URL2);
+            url = getResources().getString(R.string.WEB_URL2);
         }
-        String url = urlT;
 
         String imei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
@@ -364,9 +360,8 @@ public class Settings extends Activity {
         try{dialogGlobal.dismiss();}catch (Exception ignored){}
 
         try {
-            String titl = getResources().getString(R.string.Loading);
             MyDialog.Builder genericBuilder = new MyDialog.Builder(this);
-            genericBuilder.setMessage(titl);
+            genericBuilder.setMessage(getResources().getString(R.string.Loading));
             genericBuilder.showProgress(true);
             genericBuilder.setBackAction(false);
             dialogGlobal = genericBuilder.create();
@@ -413,7 +408,7 @@ public class Settings extends Activity {
                         builder.setTitle(getString(R.string.atentie));
                         builder.setCancelable(true);
                         builder.setMessage(getString(R.string.NoInternetConnection));
-                        builder.setPositiveButton(getString(R.string.continua), (pesterr,sp) -> pesterr.dismiss());
+                        builder.setPositiveButton(getString(R.string.continua), (dialog, which) -> dialog.dismiss());
                         errorDialog = builder.create();
                         errorDialog.show();
                     } catch (Exception ignored) {}
@@ -487,7 +482,7 @@ public class Settings extends Activity {
                 builder.setTitle(getResources().getString(R.string.atentie));
                 builder.setCancelable(true);
                 builder.setMessage(getResources().getString(R.string.wrong_password));
-                builder.setPositiveButton(getResources().getString(R.string.Close), (pesterr,sp) -> pesterr.dismiss());
+                builder.setPositiveButton(getResources().getString(R.string.Close), (dialog, which) -> dialog.dismiss());
                 dialog = builder.create();
                 dialog.show();
             }
