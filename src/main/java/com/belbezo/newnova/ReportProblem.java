@@ -49,10 +49,10 @@ public class ReportProblem extends Activity {
 
     private void SetHideKeyboard()
     {
-        RelativeLayout myLayout = this.findViewById(R.id.relativeLayout1);
-        myLayout.setOnClickListener(view -> HideKeyboard());
-        RelativeLayout myLayout2 = this.findViewById(R.id.relativeLayout2);
-        myLayout2.setOnClickListener(view -> HideKeyboard());
+        RelativeLayout relativeLayout1 = this.findViewById(R.id.relativeLayout1);
+        relativeLayout1.setOnClickListener(view -> HideKeyboard());
+        RelativeLayout relativeLayout2 = this.findViewById(R.id.relativeLayout2);
+        relativeLayout2.setOnClickListener(view -> HideKeyboard());
     }
 
     @Override
@@ -128,16 +128,15 @@ public class ReportProblem extends Activity {
         EditText indicativ_masina_view = this.findViewById(R.id.editText1);
         final EditText problema_view = this.findViewById(R.id.problema);
 
-        String urlT;
+        String url;
         // A missing "currentlinknumber" defaults to "1", so the first URL is used until something
         // stores another value.
         if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1")) {
-            urlT = getResources().getString(R.string.WEB_URL1);
+            url = getResources().getString(R.string.WEB_URL1);
         }
         else {
-            urlT = getResources().getString(R.string.WEB_URL2);
+            url = getResources().getString(R.string.WEB_URL2);
         }
-        String url = urlT;
 
         // A missing "VirtualImei" is sent as "0" rather than left empty.
         String imei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
@@ -183,7 +182,7 @@ public class ReportProblem extends Activity {
                 // anything else, even an empty body, closes the screen.
                 if (!response[1].equalsIgnoreCase("error"))
                 {
-                    Send(response[1]);
+                    CloseAfterSent(response[1]);
                 }
                 else
                 { // Internet connection is lost
@@ -194,7 +193,7 @@ public class ReportProblem extends Activity {
                         builder.setTitle(getString(R.string.atentie));
                         builder.setCancelable(true);
                         builder.setMessage(getString(R.string.NoInternetConnection));
-                        builder.setPositiveButton(getString(R.string.continua), (pesterr,sp) -> pesterr.dismiss());
+                        builder.setPositiveButton(getString(R.string.continua), (dialog, which) -> dialog.dismiss());
                         errorDialog = builder.create();
                         errorDialog.show();
                     } catch (Exception ignored) {}
@@ -204,7 +203,7 @@ public class ReportProblem extends Activity {
         }
     }
 
-    public void Send(String response)
+    public void CloseAfterSent(String response)
     {
         dialog.dismiss();
         this.finish();
