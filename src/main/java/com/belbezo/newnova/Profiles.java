@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -29,11 +27,11 @@ public class Profiles extends Activity {
     public static final int MY_REQUEST_CODE_PJ =2;
 
     /**
-     * Each request makes a new instance. idCard and tip are set only for "delete_card", where the
+     * Each request makes a new instance. position and tip are set only for "delete_card", where the
      * reply handler needs them to know which list and which position to remove.
      */
     private class MapWebService extends MyWebService {
-        int idCard;
+        int position;
         int tip;
 
         @Override
@@ -82,9 +80,9 @@ public class Profiles extends Activity {
                             // convention, not the 1/2 convention used by AfterFillCard and
                             // fillCard.
                             if (tip == 0)
-                                listaPF.RemoveElement(idCard);
+                                listaPF.RemoveElement(position);
                             else
-                                listaPJ.RemoveElement(idCard);
+                                listaPJ.RemoveElement(position);
                             break;
                     }
                 } else {
@@ -223,21 +221,21 @@ public class Profiles extends Activity {
         }
     }
     /**
-     * id is the adapter position, not the card's server id. The server id is looked up here and
+     * position is the adapter position, not the card's server id. The server id is looked up here and
      * sent as "card_id", while the position travels on the request for the local removal. tip 0
      * means personal and anything else means company.
      */
-    private void  MyDeleteCard(int id, int tip)
+    private void  MyDeleteCard(int position, int tip)
     {
         String cardHash;
         if(tip == 0)
         {
-            CardsList card = (CardsList) listaPF.getItem(id);
+            CardsList card = (CardsList) listaPF.getItem(position);
             cardHash = card.getID();
         }
         else
         {
-            CardsList card = (CardsList) listaPJ.getItem(id);
+            CardsList card = (CardsList) listaPJ.getItem(position);
             cardHash = card.getID();
         }
         // Every request picks one of two base URLs. Any stored link number other than "1" selects
@@ -249,7 +247,7 @@ public class Profiles extends Activity {
             urlScript = this.getString(R.string.WEB_URL2);
         String deviceId = settings.getString("VirtualImei", "0");
         MapWebService my = new MapWebService();
-        my.idCard = id;
+        my.position = position;
         my.tip = tip;
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair<>("version", settings.getString("version","0")));
@@ -289,8 +287,7 @@ public class Profiles extends Activity {
                 listView.setFastScrollEnabled(true);
                 // The position is captured now and used after two async steps, the confirmation
                 // dialog and the server reply.
-                listView.setOnItemLongClickListener((adapterView, view, i, l) -> {
-                    final int position = i;
+                listView.setOnItemLongClickListener((adapterView, view, position, l) -> {
 
                     // Get the clicked item data from adapter
                     CardsList cardObj = (CardsList) listaPF.getItem(position);
@@ -327,8 +324,7 @@ public class Profiles extends Activity {
                 ListView listView = findViewById(R.id.listPJ);
                 listView.setAdapter(listaPJ);
                 listView.setFastScrollEnabled(true);
-                listView.setOnItemLongClickListener((adapterView, view, i, l) -> {
-                    final int position = i;
+                listView.setOnItemLongClickListener((adapterView, view, position, l) -> {
 
                     // Get the clicked item data from adapter
                     CardsList cardObj = (CardsList) listaPJ.getItem(position);
@@ -360,7 +356,7 @@ public class Profiles extends Activity {
     /**
      * Values below 1 are sent as 1. For example, 0 or -3 becomes "1", while 2 stays "2".
      */
-    private void fillCard(int tip2)
+    private void fillCard(int tip)
     {
         SharedPreferences settings = getSharedPreferences("USER", 0);
         String deviceId = settings.getString("VirtualImei", "0");
@@ -378,7 +374,7 @@ public class Profiles extends Activity {
         params.add(new Pair<>("action", "load_cards"));
         // The request sends 1 or 2, and the reply's "tip" comes back in the 0/1 form that
         // AfterLoadCards shifts up.
-        params.add(new Pair<>("tip", String.valueOf(Math.max(tip2, 1))));
+        params.add(new Pair<>("tip", String.valueOf(Math.max(tip, 1))));
         my.execute(urlScript, "load_cards", params, this);
     }
     /**
@@ -438,9 +434,8 @@ public class Profiles extends Activity {
     {
         try{ dialogGlobal.dismiss(); } catch (Exception ignored) {}
         try {
-            String msg = getResources().getString(R.string.Loading);
             MyDialog.Builder builder = new MyDialog.Builder(this);
-            builder.setMessage(msg);
+            builder.setMessage(getResources().getString(R.string.Loading));
             builder.showProgress(true);
             builder.setBackAction(false);
             dialogGlobal = builder.create();
@@ -739,10 +734,10 @@ public class Profiles extends Activity {
      * Tapping any of these background containers closes the keyboard.
      */
     private void SetHideKeyboard() {
-        ((RelativeLayout) findViewById(R.id.hide1)).setOnClickListener(v -> HideKeyboard());
-        ((RelativeLayout) findViewById(R.id.hide2)).setOnClickListener(v -> HideKeyboard());
-        ((RelativeLayout) findViewById(R.id.hide3)).setOnClickListener(v -> HideKeyboard());
-        ((LinearLayout) findViewById(R.id.hide4)).setOnClickListener(v -> HideKeyboard());
+        findViewById(R.id.hide1).setOnClickListener(v -> HideKeyboard());
+        findViewById(R.id.hide2).setOnClickListener(v -> HideKeyboard());
+        findViewById(R.id.hide3).setOnClickListener(v -> HideKeyboard());
+        findViewById(R.id.hide4).setOnClickListener(v -> HideKeyboard());
     }
 
     /**
