@@ -19,8 +19,8 @@ class CardsList {
         return card;
     }
 
-    void setCard(String company) {
-        this.card = company;
+    void setCard(String card) {
+        this.card = card;
     }
 
     String getExpira() {

@@ -56,9 +56,9 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
         return i;
     }
 
-    private void MyDeleteCard1(int idCard) {
-        // idCard is a list index; the server receives the card's own id.
-        String id = listCards.get(idCard).getID();
+    private void SendDeleteCard(int position) {
+        // position is a list index; the server receives the card's own id.
+        String id = listCards.get(position).getID();
         String WEB_SERVICE_URL;
         if (context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
             WEB_SERVICE_URL = context.getString(R.string.WEB_URL1);
@@ -68,7 +68,7 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
         MapWebService mws = new MapWebService();
         // Keeps the card itself so the same row is removed once the server replies, even if
         // another delete changed the list meanwhile.
-        mws.card = listCards.get(idCard);
+        mws.card = listCards.get(position);
         List<Pair<String, String>> arrayList = new ArrayList<>();
         arrayList.add(new Pair<>("version", context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("version", "0")));
         arrayList.add(new Pair<>("device_id", imei));
@@ -81,17 +81,17 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
         mws.execute(WEB_SERVICE_URL, "delete_card", arrayList, context);
     }
 
-    private void MyDeleteCard(int idCard) {
+    private void MyDeleteCard(int position) {
 
-        CardsList item = listCards.get(idCard);
+        CardsList item = listCards.get(position);
         // The same ".... card expiry" text the row shows, repeated in the confirmation message.
-        String cardd = ".... " + item.getCard() + " " + item.getExpira();
+        String cardText = ".... " + item.getCard() + " " + item.getExpira();
 
         MyDialog.Builder builder = new MyDialog.Builder(context);
-        builder.setMessage(context.getString(R.string.DeleteMessageCard) + ": " + cardd)
+        builder.setMessage(context.getString(R.string.DeleteMessageCard) + ": " + cardText)
                 .setPositiveButton(context.getString(R.string.Yes), (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
-                    MyDeleteCard1(idCard);
+                    SendDeleteCard(position);
                 })
                 .setNegativeButton(context.getString(R.string.No), (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
@@ -110,7 +110,7 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             resultView = inflater.inflate(R.layout.custom_row_view_card, null);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) resultView.findViewById(R.id.title);
+            viewHolder.title = resultView.findViewById(R.id.title);
             resultView.setTag(viewHolder);
 
         } else {
@@ -125,7 +125,7 @@ public class CardsListAdapter extends BaseAdapter implements View.OnClickListene
             MyDeleteCard(position);
             return true;
         });
-        ImageView imageView = (ImageView) resultView.findViewById(R.id.imageTipCard);
+        ImageView imageView = resultView.findViewById(R.id.imageTipCard);
         // Type codes 1 to 8 select a brand logo; any other value hides the image.
         switch (listCards.get(position).getTip()) {
             case 1: { //VISA:
