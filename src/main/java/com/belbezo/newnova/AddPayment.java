@@ -45,8 +45,8 @@ public class AddPayment extends Activity {
 	
 	private void SetHideKeyboard(){
 		
-		RelativeLayout rl2= (RelativeLayout) findViewById(R.id.relativeLayout2);
-		rl2.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout relativeLayout2= findViewById(R.id.relativeLayout2);
+		relativeLayout2.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
 		    	hideKeyboard();
@@ -57,8 +57,7 @@ public class AddPayment extends Activity {
 	private String LoadPreferences(String key){
 		
         SharedPreferences settings = getSharedPreferences("USER", 0);
-        String silent = settings.getString(key, "");
-        return silent;
+        return settings.getString(key, "");
 	}
 
 	@Override
@@ -74,7 +73,7 @@ public class AddPayment extends Activity {
 		
 		SetHideKeyboard();
 
-		Spinner tips=(Spinner)findViewById(R.id.SpinnerTips);
+		Spinner tips=findViewById(R.id.SpinnerTips);
 
 		if(getSharedPreferences("USER", 0).getString("TIPS", "").equalsIgnoreCase("1")){
 			findViewById(R.id.tipsLabel).setVisibility(View.VISIBLE);
@@ -102,7 +101,7 @@ public class AddPayment extends Activity {
 			findViewById(R.id.SpinnerTips).setVisibility(View.GONE);
 		}
 
-	    myPayment =(Spinner)findViewById(R.id.myPayment);
+	    myPayment =findViewById(R.id.myPayment);
 
 
 		
@@ -242,7 +241,7 @@ public class AddPayment extends Activity {
 			// The tips spinner is filled only when the TIPS preference is "1", so it is read under
 			// the same condition.
 			if(LoadPreferences("TIPS").equalsIgnoreCase("1")) {
-				Spinner tips = (Spinner)findViewById(R.id.SpinnerTips);
+				Spinner tips = findViewById(R.id.SpinnerTips);
 				TIPS = getTIPS(tips.getSelectedItem().toString());
 			}
 
@@ -447,11 +446,9 @@ public class AddPayment extends Activity {
 			}
 
 
-			String message = getResources().getString(R.string.Loading);
-
 			MyDialog.Builder builder =
 					new MyDialog.Builder(this);
-			builder.setMessage(message);
+			builder.setMessage(getResources().getString(R.string.Loading));
 			builder.showProgress(true);
 			builder.setBackAction(false);
 
