@@ -65,18 +65,17 @@ public class AdaugaCard extends FragmentActivity implements FragmentManager.OnBa
      * server.
      */
     public void AfterLoadCardPaylike(String response) {
-        String cu_date = "";
+        String paylikeCardId = "";
         try {
             JSONObject json = new JSONObject(response);
 
             JSONObject card = json.getJSONObject("card");
-            cu_date = card.getString("id");
+            paylikeCardId = card.getString("id");
         } catch (Exception e) {
-            cu_date = "";
+            paylikeCardId = "";
         }
-        if (cu_date.length() > 1) {
-            // Despite its name, this holds the stored VirtualImei value and is sent as device_id.
-            final String serviceURL = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
+        if (paylikeCardId.length() > 1) {
+            final String deviceId = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
             String myDomain = getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1");
             // The stored link number picks the server: "1" uses WEB_URL1, any other value uses
             // WEB_URL2.
@@ -84,10 +83,10 @@ public class AdaugaCard extends FragmentActivity implements FragmentManager.OnBa
                 myDomain = getString(R.string.WEB_URL1);
             else
                 myDomain = getString(R.string.WEB_URL2);
-            MapWebService getCount = new MapWebService();
+            MapWebService webService = new MapWebService();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("version", getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
-            params.add(new Pair<>("device_id", serviceURL));
+            params.add(new Pair<>("device_id", deviceId));
             params.add(new Pair<>("app_id", "androidapp"));
             params.add(new Pair<>("action", "adauga_card_new"));
             // Only the last four digits go to the app server; e.g. "4111 1111 1111 1234" is sent
@@ -100,18 +99,17 @@ public class AdaugaCard extends FragmentActivity implements FragmentManager.OnBa
             params.add(new Pair<>("expira", cardValidity));
             // The Paylike card id is stored as the reference, so the full number and CVV never
             // reach the app server.
-            params.add(new Pair<>("referinta", cu_date));
+            params.add(new Pair<>("referinta", paylikeCardId));
             params.add(new Pair<>("tip_card", String.valueOf(cardFrontFragment.tipCard)));
             params.add(new Pair<>("juridic", String.valueOf(tip_pj)));
-            getCount.execute(myDomain, "adauga_card", params, this);
+            webService.execute(myDomain, "adauga_card", params, this);
         } else {
             try {
                 dialogGlobal.dismiss();
             } catch (Exception ignored) {
             }
-            String message = getString(R.string.error_card);
             MyDialog.Builder builder = new MyDialog.Builder(this);
-            builder.setMessage(message);
+            builder.setMessage(getString(R.string.error_card));
             builder.setTitle(getString(R.string.atentie));
             builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
             builder.create().show();
@@ -468,10 +466,8 @@ public class AdaugaCard extends FragmentActivity implements FragmentManager.OnBa
         }
 
         try {
-            String message = getResources().getString(R.string.Loading);
-
             MyDialog.Builder builder = new MyDialog.Builder(AdaugaCard.this);
-            builder.setMessage(message);
+            builder.setMessage(getResources().getString(R.string.Loading));
             builder.showProgress(true);
             builder.setBackAction(false);
             dialogGlobal = builder.create();
