@@ -183,9 +183,8 @@ public class ProcessPayment extends Activity {
 	 private void initializeDialog(){
 	    	try {dialogGlobal.dismiss();}catch (Exception ex) {}
 	    	try{
-	    		String MyText = getResources().getString(R.string.Loading);
 				MyDialog.Builder builder = new MyDialog.Builder(ProcessPayment.this);
-    			builder.setMessage(MyText);
+    			builder.setMessage(getResources().getString(R.string.Loading));
     			builder.showProgress(true);
     			builder.setBackAction(false);
 	    		dialogGlobal = builder.create();
@@ -209,7 +208,7 @@ public class ProcessPayment extends Activity {
 		 int tip = getIntent().getIntExtra("tip", 0);
 		 String card = getIntent().getStringExtra("card");
 		 String expira = getIntent().getStringExtra("expira");
-		 ImageView imageCard = (ImageView)findViewById(R.id.imageCard);
+		 ImageView imageCard = findViewById(R.id.imageCard);
 		 // Type codes 1 to 8 pick a card brand logo; any other value, including the default 0 for
 		 // a missing extra, hides the image.
 		 switch(tip){
