@@ -91,10 +91,10 @@ public class AdaugaCard extends FragmentActivity implements FragmentManager.OnBa
             params.add(new Pair<>("action", "adauga_card_new"));
             // Only the last four digits go to the app server; e.g. "4111 1111 1111 1234" is sent
             // as "1234". A value of four characters or fewer is sent unchanged.
-            String tmpNumar = cardNumber;
+            String lastDigits = cardNumber;
             if (cardNumber.length() > 4)
-                tmpNumar = tmpNumar.substring(tmpNumar.length() - 4);
-            params.add(new Pair<>("numar", tmpNumar));
+                lastDigits = lastDigits.substring(lastDigits.length() - 4);
+            params.add(new Pair<>("numar", lastDigits));
             params.add(new Pair<>("nume", cardName));
             params.add(new Pair<>("expira", cardValidity));
             // The Paylike card id is stored as the reference, so the full number and CVV never

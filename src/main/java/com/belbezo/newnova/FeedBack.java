@@ -39,10 +39,10 @@ public class FeedBack extends Activity {
 	}
 
 	private void SetHideKeyboard(){
-		final RelativeLayout vgroup = findViewById(R.id.relativeLayout1);
-		vgroup.setOnClickListener(view -> HideKeyboard());
-		final RelativeLayout vgroup2 = findViewById(R.id.relativeLayout2);
-		vgroup2.setOnClickListener(view -> HideKeyboard());
+		final RelativeLayout relativeLayout1 = findViewById(R.id.relativeLayout1);
+		relativeLayout1.setOnClickListener(view -> HideKeyboard());
+		final RelativeLayout relativeLayout2 = findViewById(R.id.relativeLayout2);
+		relativeLayout2.setOnClickListener(view -> HideKeyboard());
 	}
 
 	@Override

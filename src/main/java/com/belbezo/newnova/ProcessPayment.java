@@ -103,10 +103,10 @@ public class ProcessPayment extends Activity {
 	  * malformed JSON or a missing "result" key is swallowed, leaving the screen open with no
 	  * message.
 	  */
-	 private void afterReject(String result1){
+	 private void afterReject(String result){
 	    	try {dialogGlobal.dismiss();}catch (Exception ex) {}
         	try{
-        		JSONObject jObject = new JSONObject(result1);  
+        		JSONObject jObject = new JSONObject(result);  
         		if(jObject.getString("result").equalsIgnoreCase("ok")){
         			finish();
         		}else{
@@ -131,10 +131,10 @@ public class ProcessPayment extends Activity {
 	  * confirms; a non-"ok" result offers Close, which finishes, or Retry, which resends the same
 	  * id.
 	  */
-	 private void afterSendData(String result1){
+	 private void afterSendData(String result){
 	    	try {dialogGlobal.dismiss();}catch (Exception ex) {}
 	    	try{
-	    		JSONObject jObject = new JSONObject(result1);  
+	    		JSONObject jObject = new JSONObject(result);  
 	    		if(jObject.getString("result").equalsIgnoreCase("ok")){
 	    			MyDialog.Builder builder = new MyDialog.Builder(ProcessPayment.this);
 					builder.setTitle(getString(R.string.atentie));

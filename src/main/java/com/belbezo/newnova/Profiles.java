@@ -293,11 +293,11 @@ public class Profiles extends Activity {
                     CardsList cardObj = (CardsList) listaPF.getItem(position);
                     // Shows only the stored card fragment and expiry. The leading dots stand in
                     // for the hidden digits.
-                    String nrcrd = ".... " + cardObj.getCard() + " " + cardObj.getExpira();
+                    String cardText = ".... " + cardObj.getCard() + " " + cardObj.getExpira();
 
                     MyDialog.Builder builder = new MyDialog.Builder(Profiles.this);
                     builder.setTitle(getString(R.string.atentie));
-                    builder.setMessage(getString(R.string.DeleteMessageCard)+": " +nrcrd );
+                    builder.setMessage(getString(R.string.DeleteMessageCard)+": " +cardText );
                     builder.setPositiveButton(getString(R.string.Yes), (dialog, which) -> {
                         dialog.dismiss();
                         // The progress dialog opens before the request, and the reply handler
@@ -328,11 +328,11 @@ public class Profiles extends Activity {
 
                     // Get the clicked item data from adapter
                     CardsList cardObj = (CardsList) listaPJ.getItem(position);
-                    String nrcrd = ".... " + cardObj.getCard() + " " + cardObj.getExpira();
+                    String cardText = ".... " + cardObj.getCard() + " " + cardObj.getExpira();
 
                     MyDialog.Builder builder = new MyDialog.Builder(Profiles.this);
                     builder.setTitle(getString(R.string.atentie));
-                    builder.setMessage(getString(R.string.DeleteMessageCard)+ ": " + nrcrd);
+                    builder.setMessage(getString(R.string.DeleteMessageCard)+ ": " + cardText);
                     builder.setPositiveButton(getString(R.string.Yes), (dialog, which) -> {
                         dialog.dismiss();
                         initializeDialog();

@@ -428,18 +428,18 @@ public class Settings extends Activity {
             // silent.
             JSONObject jsnobject = new JSONObject(response);
             String inside = jsnobject.getString("user_data");
-            JSONObject jsnobject2 = new JSONObject(inside);
+            JSONObject userData = new JSONObject(inside);
 
             EditText first_name = this.findViewById(R.id.editText1);
             EditText phone = this.findViewById(R.id.phone);
             TextView email = this.findViewById(R.id.textView3);
 
-            first_name.setText(jsnobject2.getString("first_name"));
-            phone.setText(jsnobject2.getString("phone"));
-            email.setText(jsnobject2.getString("email"));
+            first_name.setText(userData.getString("first_name"));
+            phone.setText(userData.getString("phone"));
+            email.setText(userData.getString("email"));
             // When vemail is 0, the password row is hidden and help is shown instead, so the
             // password change can't be started.
-            if(jsnobject2.getInt("vemail")==0)
+            if(userData.getInt("vemail")==0)
             {
                 findViewById(R.id.imageView2).setVisibility(View.GONE);
                 findViewById(R.id.textView4).setVisibility(View.GONE);
