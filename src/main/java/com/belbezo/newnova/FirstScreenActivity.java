@@ -516,8 +516,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     private String LoadPreferences(String key) {
         SharedPreferences prefs = getSharedPreferences("USER",
                 Context.MODE_PRIVATE);
-        String restoredText = prefs.getString(key, "");
-        return restoredText;
+        return prefs.getString(key, "");
     }
 
 
@@ -569,11 +568,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         } catch (Exception e) {
         }
         try {
-            String MyLoadingMessage;
-            MyLoadingMessage = getResources().getString(R.string.Loading);
             MyDialog.Builder builder;
             builder = new MyDialog.Builder(this);
-            builder.setMessage(MyLoadingMessage);
+            builder.setMessage(getResources().getString(R.string.Loading));
             builder.showProgress(true);
             builder.setBackAction(false);
             dialogGlobal = builder.create();
@@ -739,8 +736,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     builder.setCancelable(true);
                     builder.setPositiveButton(getString(R.string.continua),
                             (dialog1, id) -> dialog1.dismiss());
-                    MyDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             }
         } catch (Exception ignored) {
@@ -799,10 +795,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             } else {
                 my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
             }
-            final String mylink = my_url1;
             // Tile source with zoom levels 8 to 20, 1024-pixel tiles and a ".png" suffix; the base
             // URL is protocol + host + map_link from resources.
-            OnlineTileSourceBase MapTaxiRAL = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png", new String[]{getString(R.string.map_protocol) + mylink + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
+            OnlineTileSourceBase MapTaxiRAL = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png", new String[]{getString(R.string.map_protocol) + my_url1 + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
                 @Override
                 public String getTileURLString(final long pMapTileIndex) {
                     // Tile URL layout base/zoom/x/y.png; for example zoom 17, x 74000, y 46000
@@ -862,7 +857,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     dialog1.dismiss();
                 });
         //Prepare MAP VIEW
-        mapView = (MyMapViewFScreen) findViewById(R.id.city_map_view);
+        mapView = findViewById(R.id.city_map_view);
         // Gives the custom map view a reference back to this activity.
         mapView.myparent = this;
         mapView.setTilesScaledToDpi(true);
@@ -982,8 +977,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 more_details = data.getExtras().getString("details");
                 // Bundle.getDouble returns 0.0 for an absent key, so a result without coordinates
                 // would centre on 0,0.
-                latitude = (double) data.getExtras().getDouble("latitude");
-                longitude = (double) data.getExtras().getDouble("longitude");
+                latitude = data.getExtras().getDouble("latitude");
+                longitude = data.getExtras().getDouble("longitude");
                 SetStreetNameToView(street);
                 mapView.getController().setCenter(
                         new GeoPoint(latitude, longitude));
@@ -1012,7 +1007,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                             ShowErrorNoTaxi();
                         }
                     }
-                    ImageView crspin = (ImageView) findViewById(R.id.imageView1);
+                    ImageView crspin = findViewById(R.id.imageView1);
                     crspin.setImageResource(R.drawable.man);
                 }
             }
@@ -1029,8 +1024,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             builder.setMessage(getString(R.string.NoTaxiAvailable));
             builder.setTitle(getString(R.string.app_name));
             builder.setPositiveButton("OK", (dialog1, id) -> dialog1.dismiss());
-            MyDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
         } catch (Exception ignored) {
         }
     }
@@ -1040,9 +1034,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * counterpart of initCallTaxi and also runs on every resume.
      */
     private void initStartTaxi() {
-        RelativeLayout rlCall = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        RelativeLayout rlCall = findViewById(R.id.relativeLayout2);
         rlCall.setVisibility(View.VISIBLE);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setImageResource(R.drawable.call_cab_green);
         callTaxiButton.setVisibility(View.VISIBLE);
         can_change_address = true;
@@ -1052,7 +1046,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Tapping the address panel opens the editor unless a nearby place has locked the address.
      */
     private void initTransparentPanel() {
-        TransparentPanel transparentPanel = (TransparentPanel) findViewById(R.id.transparent_panel);
+        TransparentPanel transparentPanel = findViewById(R.id.transparent_panel);
         transparentPanel.setOnClickListener(arg0 -> {
             if (CAN_EDIT_ADDRESS) {
                 StartEditAddress();
@@ -1094,7 +1088,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * screen.
      */
     private void initCallTaxiButton() {
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setOnClickListener(arg0 -> CallTaxiFromCurrentAddress());
         // The cancel request goes to the server picked by currentlinknumber. MapWebService has no
         // case for the "cancel" tag, so a successful reply only dismisses alertDialog; an error
@@ -1158,9 +1152,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Wires the nearby-places and bookmark buttons.
      */
     private void init2buttons() {
-        ImageButton callPOI = (ImageButton) findViewById(R.id.buttonmyPOI);
+        ImageButton callPOI = findViewById(R.id.buttonmyPOI);
         callPOI.setOnClickListener(arg0 -> ShowPoi());
-        ImageButton callBookmark = (ImageButton) findViewById(R.id.buttonmyBookmark);
+        ImageButton callBookmark = findViewById(R.id.buttonmyBookmark);
         callBookmark.setOnClickListener(arg0 -> ShowBookmark());
     }
 
@@ -1178,12 +1172,12 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * fetches it in the background and hands the JSON to ShowPlacesBing.
      */
     private void ShowPoi() {
-        TransparentPanelUpdate popupWindow = (TransparentPanelUpdate) findViewById(R.id.popup_window);
+        TransparentPanelUpdate popupWindow = findViewById(R.id.popup_window);
         popupWindow.setVisibility(View.GONE);
         Animation animShow = AnimationUtils.loadAnimation(this, R.anim.popup_show);
         animHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
-        Button hideNearbyPlaces = (Button) findViewById(R.id.buttonHideNearbyPlaces);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        Button hideNearbyPlaces = findViewById(R.id.buttonHideNearbyPlaces);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.INVISIBLE);
         mapView.setClickable(false);
         popupWindow.setVisibility(View.VISIBLE);
@@ -1224,7 +1218,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 sched.setLon(jsonobject.getDouble("Longitude"));
                 img_arraylist.add(sched);
             }
-            final ListView listview = (ListView) findViewById(R.id.list);
+            final ListView listview = findViewById(R.id.list);
 
                 listview.setAdapter(new NearbyPlacesListAdapter(FirstScreenActivity.this, img_arraylist));
                 listview.setFastScrollEnabled(true);
@@ -1248,7 +1242,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     // Locks the panel tap until reload_map_data restores it.
                     CAN_EDIT_ADDRESS = false;
 
-                    ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+                    ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
                     // The button turns grey and unclickable here; the geocode callback turns it
                     // green and clickable again once it gets a non-empty address.
                     callTaxiButton.setImageResource(R.drawable.call_cab_grey);
@@ -1291,11 +1285,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Hides the call area and button and resets the marker image while CallTaxi is open.
      */
     private void initCallTaxi() {
-        RelativeLayout rlCall = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        RelativeLayout rlCall = findViewById(R.id.relativeLayout2);
         rlCall.setVisibility(View.GONE);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.GONE);
-        ImageView crspin = (ImageView) findViewById(R.id.imageView1);
+        ImageView crspin = findViewById(R.id.imageView1);
         crspin.setImageResource(R.drawable.man);
     }
 
@@ -1325,7 +1319,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * routes item clicks to onOptionsItemSelected.
      */
     private void initMenu() {
-        final ImageButton callMyMenu = (ImageButton) findViewById(R.id.buttonmyMenu);
+        final ImageButton callMyMenu = findViewById(R.id.buttonmyMenu);
         callMyMenu.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(FirstScreenActivity.this, v);
             MenuInflater inflater = popup.getMenuInflater();
@@ -1475,7 +1469,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * The location button passes true, which adds the GPS-enabled alert.
      */
     private void initGetCrtLocation() {
-        ImageButton getLocation = (ImageButton) findViewById(R.id.buttonGetLocation);
+        ImageButton getLocation = findViewById(R.id.buttonGetLocation);
         getLocation.setOnClickListener(arg0 -> myGetCrtLocation(true));
     }
 
@@ -1548,11 +1542,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      */
     public void HideRightMenu() {
         mapView.setClickable(true);
-        TransparentPanelUpdate popupWindow = (TransparentPanelUpdate) findViewById(R.id.popup_window);
+        TransparentPanelUpdate popupWindow = findViewById(R.id.popup_window);
         animHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
         popupWindow.startAnimation(animHide);
         popupWindow.setVisibility(View.GONE);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.VISIBLE);
     }
 
@@ -1602,8 +1596,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                 _myAddresse = _myAddresse.replaceAll("Ã¢", "a");
                                                 _myAddresse = _myAddresse.replaceAll("Ã¢", "a");
                                                 Oras = _addrResult.Address.Locality;
-                                                TextView street1 = (TextView) findViewById(R.id.currentAddressTextView);
-                                                TextView street_no1 = (TextView) findViewById(R.id.currentAddressNoTextView);
+                                                TextView street1 = findViewById(R.id.currentAddressTextView);
+                                                TextView street_no1 = findViewById(R.id.currentAddressNoTextView);
                                                 // If the last word is a number or starts with "nr.",
                                                 // it becomes the street number and the rest is
                                                 // rebuilt. Example: "Main Street 12" gives number
@@ -1635,7 +1629,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                 }
                                                 street1.setText(_myAddresse);
                                                 street = _myAddresse;
-                                                ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+                                                ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
                                                 // A non-empty street re-enables the call button that
                                                 // the POI selection had greyed out.
                                                 if (_myAddresse.length() > 0) {
@@ -1907,8 +1901,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             builder.setMessage(getString(R.string.NoGPSAvailable));
             builder.setTitle(getString(R.string.atentie));
             builder.setPositiveButton("OK", (dialog1, id) -> dialog1.dismiss());
-            MyDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
             return;
         }
 
@@ -2005,8 +1998,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 char[] buffer = new char[BUFFER_SIZE];
                 int charsRead;
                 HttpsURLConnection connection;
-                URL mythisurl = new URL(params[0]);
-                connection = (HttpsURLConnection) mythisurl.openConnection();
+                connection = (HttpsURLConnection) new URL(params[0]).openConnection();
                 // Gives up after 15 s while connecting or 10 s waiting for data.
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
