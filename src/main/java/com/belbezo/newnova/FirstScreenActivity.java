@@ -251,7 +251,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         // Period 2 * 1000 = 2000 ms, the most frequent of the three polls.
         TimerOrder.schedule(TimerTaskOrder, 0, 2 * 1000);
     };
-    private Handler mHandler1 = new Handler();
+    private Handler mHandlerLinkCeck = new Handler();
     /**
      * Posted from onCreate; sends check_link every 60 s. Its reply stores the feature flags in
      * preferences and chooses currentlinknumber, the server used by provider loading, cancel and
@@ -290,7 +290,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Tick counter for the provider retry timer. LoadProviders never resets it, so it keeps
      * counting across calls.
      */
-    private int TotalSeconds1;
+    private int retryTicks;
     /**
      * Gates the tap on the transparent address panel. Choosing a nearby place clears it, and
      * reload_map_data restores it.
@@ -337,8 +337,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     String oLongitude_sel;
     String driver_uuid;
     /**
-     * First assigned in initLocation or onRequestPermissionsResult; until then getLocation1 and
-     * myGetProvider find it null.
+     * First assigned in initLocation or onRequestPermissionsResult; until then
+     * getBestLastKnownLocation and myGetProvider find it null.
      */
     private LocationManager locationManager;
 
@@ -350,8 +350,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         // request under the same code, and its answer reaches onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (code == 997) {
-                int PermissionLocation = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS);
-                if (PermissionLocation != PackageManager.PERMISSION_GRANTED) {
+                int permissionNotification = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS);
+                if (permissionNotification != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(code);
                     return false;
                 } else {
@@ -361,11 +361,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 // Location checks re-arm the notification prompt that onResume shows once per
                 // arming.
                 firstNotification = true;
-                int PermissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-                int PermissionLocation1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+                int permissionFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                int permissionCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Both permissions must be granted; one of the two alone still triggers a request
                 // and returns false.
-                if ((PermissionLocation == PackageManager.PERMISSION_GRANTED) && (PermissionLocation1 == PackageManager.PERMISSION_GRANTED)) {
+                if ((permissionFine == PackageManager.PERMISSION_GRANTED) && (permissionCoarse == PackageManager.PERMISSION_GRANTED)) {
                     return true;
                 } else {
                     requestPermissions(code);
@@ -401,7 +401,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * the last accepted one. Recentring also sets the pickup coordinates and starts reverse
      * geocoding. A null fix changes nothing and skips the provider check.
      */
-    public void moveMap(Location mylocation, boolean MyGEtProvider) {
+    public void moveMap(Location mylocation, boolean checkProvider) {
         if (mylocation != null) {
             if (isBetterLocation(mylocation, currentLocation)) {
                 currentLocation = mylocation;
@@ -419,7 +419,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             }
             // Only the location button passes true, which adds the GPS-enabled check and its
             // alert.
-            if (MyGEtProvider)
+            if (checkProvider)
                 myGetProvider();
         }
 
@@ -582,7 +582,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     /**
      * Returns at once if providers are already loaded. Otherwise it shows the loading dialog and
      * starts a 3-second retry timer. Tick 1 sends the request; later ticks cancel once
-     * loadedProviders is true. On a tick where TotalSeconds1 exceeds 5 (the sixth, about 15 s in),
+     * loadedProviders is true. On a tick where retryTicks exceeds 5 (the sixth, about 15 s in),
      * the task is cancelled, but because the flags were just cleared, that same tick still sends
      * one last request.
      */
@@ -607,11 +607,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     // Counting and flag changes run on the UI thread, the same thread on which
                     // MyLoadProvidersF sets the flags, so the two never interleave.
                     runOnUiThread(() -> {
-                        // TotalSeconds1 is not reset here. On a retry from the no-internet dialog,
+                        // retryTicks is not reset here. On a retry from the no-internet dialog,
                         // the first tick already exceeds 5: it cancels the task and, with the
                         // flags cleared, sends exactly one request.
-                        TotalSeconds1++;
-                        if (TotalSeconds1 > 5) {
+                        retryTicks++;
+                        if (retryTicks > 5) {
                             // Inside this lambda, cancel() resolves to the enclosing TimerTask, so
                             // it stops this retry task, not the Timer.
                             cancel();
@@ -898,9 +898,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             from_bookmark = true;
         }
         // Without "mfrom_bookmark", the current location is requested at once. locationManager is
-        // first assigned in initLocation from onStart, so at this point getLocation1 finds it
-        // null, catches the failure and returns null, and the map stays on the city centre until a
-        // fix arrives.
+        // first assigned in initLocation from onStart, so at this point getBestLastKnownLocation
+        // finds it null, catches the failure and returns null, and the map stays on the city
+        // centre until a fix arrives.
         if (getIntent().getStringExtra("mfrom_bookmark") != null) {
             enable_loc_change = false;
             from_bookmark1 = true;
@@ -925,7 +925,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         initMenu();
         // Posting with zero delay starts the timers from the message queue once onCreate has
         // returned.
-        mHandler1.postDelayed(initLinkCeck, 0);
+        mHandlerLinkCeck.postDelayed(initLinkCeck, 0);
         mHandlerPayment.postDelayed(initPayment, 0);
     }
 
@@ -1007,8 +1007,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                             ShowErrorNoTaxi();
                         }
                     }
-                    ImageView crspin = findViewById(R.id.imageView1);
-                    crspin.setImageResource(R.drawable.man);
+                    ImageView marker = findViewById(R.id.imageView1);
+                    marker.setImageResource(R.drawable.man);
                 }
             }
         }
@@ -1206,21 +1206,21 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             jsonArray = d.getJSONArray("results");
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                     this, android.R.layout.simple_list_item_1);
-            ArrayList<NearbyPlacesList> img_arraylist = new ArrayList<>();
+            ArrayList<NearbyPlacesList> places = new ArrayList<>();
             JSONObject jsonobject;
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonobject = jsonArray.getJSONObject(i);
                 adapter.add(jsonobject.getString("DisplayName"));
-                NearbyPlacesList sched = new NearbyPlacesList();
-                sched.setTitlu(jsonobject.getString("DisplayName"));
-                sched.setAdresa(jsonobject.getString("AddressLine"));
-                sched.setLat(jsonobject.getDouble("Latitude"));
-                sched.setLon(jsonobject.getDouble("Longitude"));
-                img_arraylist.add(sched);
+                NearbyPlacesList place = new NearbyPlacesList();
+                place.setTitlu(jsonobject.getString("DisplayName"));
+                place.setAdresa(jsonobject.getString("AddressLine"));
+                place.setLat(jsonobject.getDouble("Latitude"));
+                place.setLon(jsonobject.getDouble("Longitude"));
+                places.add(place);
             }
             final ListView listview = findViewById(R.id.list);
 
-                listview.setAdapter(new NearbyPlacesListAdapter(FirstScreenActivity.this, img_arraylist));
+                listview.setAdapter(new NearbyPlacesListAdapter(FirstScreenActivity.this, places));
                 listview.setFastScrollEnabled(true);
                 if (!footer) {
                     View footerView = getLayoutInflater().inflate(R.layout.footer_view, listview, false);
@@ -1289,8 +1289,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         rlCall.setVisibility(View.GONE);
         ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.GONE);
-        ImageView crspin = findViewById(R.id.imageView1);
-        crspin.setImageResource(R.drawable.man);
+        ImageView marker = findViewById(R.id.imageView1);
+        marker.setImageResource(R.drawable.man);
     }
 
     /**
@@ -1456,21 +1456,21 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Returns to device-location mode: it clears the bookmark and history flags and extra details,
      * allows fix updates again, and then centres on the best last-known fix.
      */
-    public void myGetCrtLocation(boolean GetProvider) {
+    public void myGetCrtLocation(boolean checkProvider) {
         from_history = false;
         from_bookmark1 = false;
         more_details = "";
         from_bookmark = false;
         enable_loc_change = true;
-        moveMap(getLocation(), GetProvider);
+        moveMap(getLocation(), checkProvider);
     }
 
     /**
      * The location button passes true, which adds the GPS-enabled alert.
      */
     private void initGetCrtLocation() {
-        ImageButton getLocation = findViewById(R.id.buttonGetLocation);
-        getLocation.setOnClickListener(arg0 -> myGetCrtLocation(true));
+        ImageButton locationButton = findViewById(R.id.buttonGetLocation);
+        locationButton.setOnClickListener(arg0 -> myGetCrtLocation(true));
     }
 
     /**
@@ -1596,8 +1596,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                 _myAddresse = _myAddresse.replaceAll("Ã¢", "a");
                                                 _myAddresse = _myAddresse.replaceAll("Ã¢", "a");
                                                 Oras = _addrResult.Address.Locality;
-                                                TextView street1 = findViewById(R.id.currentAddressTextView);
-                                                TextView street_no1 = findViewById(R.id.currentAddressNoTextView);
+                                                TextView streetView = findViewById(R.id.currentAddressTextView);
+                                                TextView streetNoView = findViewById(R.id.currentAddressNoTextView);
                                                 // If the last word is a number or starts with "nr.",
                                                 // it becomes the street number and the rest is
                                                 // rebuilt. Example: "Main Street 12" gives number
@@ -1610,7 +1610,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                         // character as well as a literal dot.
                                                         address_last_word = address_last_word.replaceAll("nr.", "");
                                                     }
-                                                    street_no1.setText(address_last_word);
+                                                    streetNoView.setText(address_last_word);
                                                     street_no = address_last_word;
                                                     _myAddresse = "";
                                                     for (int i = 0; i <= words.length - 2; i++) {
@@ -1627,7 +1627,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                         }
                                                     }
                                                 }
-                                                street1.setText(_myAddresse);
+                                                streetView.setText(_myAddresse);
                                                 street = _myAddresse;
                                                 ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
                                                 // A non-empty street re-enables the call button that
@@ -1809,7 +1809,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      */
     public Location getLocation() {
         if (checkPermissions(998)) {
-            return getLocation1(3);
+            return getBestLastKnownLocation(3);
         } else {
             return null;
         }
@@ -1820,13 +1820,13 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * with both fixes present returns whichever isBetterLocation prefers, with GPS as the
      * candidate.
      */
-    public Location getLocation1(int location_provider) {
+    public Location getBestLastKnownLocation(int location_provider) {
         Location gpsLocation = null;
         Location networkLocation = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int permissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionLocation1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if ((permissionLocation != PackageManager.PERMISSION_GRANTED) && (permissionLocation1 != PackageManager.PERMISSION_GRANTED)) {
+            int permissionFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if ((permissionFine != PackageManager.PERMISSION_GRANTED) && (permissionCoarse != PackageManager.PERMISSION_GRANTED)) {
                 return null;
             }
         }
@@ -1906,11 +1906,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int permissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionLocation1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            int permissionFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             // Both fine and coarse access are needed for the direct path; missing either one
             // triggers the request below.
-            if (!((permissionLocation != PackageManager.PERMISSION_GRANTED) || (permissionLocation1 != PackageManager.PERMISSION_GRANTED))) {
+            if (!((permissionFine != PackageManager.PERMISSION_GRANTED) || (permissionCoarse != PackageManager.PERMISSION_GRANTED))) {
                 myGetProviderF1(3);
                 return;
             }
@@ -1963,7 +1963,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                         }
                         // Centres on the best last-known fix from the granted providers and runs
                         // the GPS-enabled check.
-                        moveMap(getLocation1(mode), true);
+                        moveMap(getBestLastKnownLocation(mode), true);
                     }
                 }
             } else if (requestCode == 999) {
