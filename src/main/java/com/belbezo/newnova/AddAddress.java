@@ -75,8 +75,7 @@ public class AddAddress extends Activity implements LocationListener {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = LocaleHelper.onAttach(newBase,"ro");
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase,"ro"));
     }
 
     /**
@@ -86,7 +85,7 @@ public class AddAddress extends Activity implements LocationListener {
      */
     private boolean checkPermissions(int REQUEST_CODE)
     {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if((checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)&&
                     (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
                 return true;
@@ -102,7 +101,7 @@ public class AddAddress extends Activity implements LocationListener {
      * The version check matters because Activity.requestPermissions only exists from API 23.
      */
     private void requestPermissions(int REQUEST_CODE) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
         }
@@ -194,8 +193,6 @@ public class AddAddress extends Activity implements LocationListener {
         // instance.
         enable_loc_change = true;
 
-        Context ctx = getApplicationContext();
-
         setContentView(R.layout.add_address_layout);
 
         findViewById(R.id.buttonInchide).setOnClickListener(buttonBack);
@@ -212,7 +209,7 @@ public class AddAddress extends Activity implements LocationListener {
         }
         // Must be assigned before moveMap, reload_map_data or GetAddressFromLocation run, because
         // they all dereference the static mapView.
-        mapView = (MyMapViewAddress) findViewById(R.id.city_map_view);
+        mapView = findViewById(R.id.city_map_view);
         mapView.myparent = this;
 
         mapView.setTilesScaledToDpi(true);
@@ -233,8 +230,8 @@ public class AddAddress extends Activity implements LocationListener {
         // address once the coordinates are non-zero.
         moveMap();
 
-        ImageButton myButton = (ImageButton) findViewById(R.id.buttonGetLocation);
-        myButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton locationButton = findViewById(R.id.buttonGetLocation);
+        locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveMap();
@@ -243,8 +240,8 @@ public class AddAddress extends Activity implements LocationListener {
 
         // Sends the geocoded street, its numbers and the selected coordinates forward. The result
         // comes back through onActivityResult, which closes this screen.
-        Button doButton = (Button) findViewById(R.id.buttonSettings);
-        doButton.setOnClickListener(new View.OnClickListener() {
+        Button nextButton = findViewById(R.id.buttonSettings);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String adresa_selectata = ((TextView) findViewById(R.id.currentAddressTextView)).getText().toString();
                 Intent resultIntent = new Intent(AddAddress.this, AddAddressNextStep.class);
@@ -260,16 +257,16 @@ public class AddAddress extends Activity implements LocationListener {
         });
 
         // Bottom
-        final TransparentPanel panel1 = (TransparentPanel) findViewById(R.id.transparent_panel);
+        final TransparentPanel panel = findViewById(R.id.transparent_panel);
 
         // This second request uses code 990, which onRequestPermissionsResult ignores, so granting
         // it here does not start location updates.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 990);
             }
         }
-        panel1.setOnClickListener(new View.OnClickListener() {
+        panel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -300,7 +297,7 @@ public class AddAddress extends Activity implements LocationListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        setResult(-1, null);
+        setResult(RESULT_OK, null);
         finish();
 
     }
@@ -346,7 +343,7 @@ public class AddAddress extends Activity implements LocationListener {
             longitude_sel = actualLongitude;
 
             nearby_place_selected = false;
-            TextView textNoView = (TextView) findViewById(R.id.currentAddressNoTextView);
+            TextView textNoView = findViewById(R.id.currentAddressNoTextView);
             textNoView.setText("");
 
             ReverseGeocodeAsync(latitude_sel = actualLatitude, longitude_sel = actualLongitude);
@@ -385,8 +382,8 @@ public class AddAddress extends Activity implements LocationListener {
                                 // off as the street number. For "Strada Mare 12", the street
                                 // becomes " Strada Mare" and the number becomes "12".
                                 String lastToken = tokens[tokens.length - 1].toLowerCase();
-                                TextView addTextView = (TextView) findViewById(R.id.currentAddressTextView);
-                                TextView addNoTextView = (TextView) findViewById(R.id.currentAddressNoTextView);
+                                TextView addTextView = findViewById(R.id.currentAddressTextView);
+                                TextView addNoTextView = findViewById(R.id.currentAddressNoTextView);
                                 String final_currentAddressLine = currentAddressLine.replaceAll("\u00c3\u00a2", "a").replaceAll("\u00c3\u00a2", "a");
                                 // A trailing number (or "nr." prefix) is the street number
                                 if (isNumeric(lastToken) || (lastToken.indexOf("nr.") == 0)) {
@@ -427,7 +424,7 @@ public class AddAddress extends Activity implements LocationListener {
      */
     public boolean isNumeric(String str) {
         try {
-            double d = Double.parseDouble(str);
+            Double.parseDouble(str);
         } catch (Exception nfe) {
             return false;
         }
@@ -480,7 +477,7 @@ public class AddAddress extends Activity implements LocationListener {
      */
     public Location getLocation() {
         if (checkPermissions(998)) {
-            return getLocation1(3);
+            return getBestLastKnownLocation(3);
         } else
             return null;
     }
@@ -501,10 +498,10 @@ public class AddAddress extends Activity implements LocationListener {
     }
 
     // needs: 1 = GPS only, 2 = network only, 3 = both
-    public Location getLocation1(int needs) {
+    public Location getBestLastKnownLocation(int needs) {
         // Returns null only when both permissions are denied. Having either one is enough to
         // proceed.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 return null;
@@ -593,7 +590,7 @@ public class AddAddress extends Activity implements LocationListener {
             boolean canGPS = false, canNetwork = false;
             switch (requestCode) {
                 case 998: {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                         // Expects grantResults in the order fine, coarse, as requested. An empty
                         // array throws and is swallowed, for example when the request is
@@ -614,12 +611,12 @@ public class AddAddress extends Activity implements LocationListener {
                             // Fine permission maps to GPS (1) and coarse permission to network
                             // (2). With both granted, the better of the two fixes is taken.
                             if ((canGPS == true) && (canNetwork == true))
-                                loc = getLocation1(3);
+                                loc = getBestLastKnownLocation(3);
                             else
                             if (canGPS == true)
-                                loc = getLocation1(1);
+                                loc = getBestLastKnownLocation(1);
                             else
-                                loc = getLocation1(2);
+                                loc = getBestLastKnownLocation(2);
 
                             moveMap(loc);
 
