@@ -36,8 +36,7 @@ public class AddAddressNextStep extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = LocaleHelper.onAttach(newBase,"ro");
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase,"ro"));
     }
 
     public void HideKeyboard(){
@@ -49,25 +48,25 @@ public class AddAddressNextStep extends Activity {
     }
 
     private void SetHideKeyboard() {
-        final RelativeLayout r1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
-        final RelativeLayout r2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
-        final RelativeLayout r3 = (RelativeLayout) findViewById(R.id.add_addr_rl);
+        final RelativeLayout header = findViewById(R.id.relativeLayout1);
+        final RelativeLayout form = findViewById(R.id.relativeLayout2);
+        final RelativeLayout root = findViewById(R.id.add_addr_rl);
 
-        r1.setOnClickListener(new View.OnClickListener() {
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 HideKeyboard();
 
             }
         });
-        r2.setOnClickListener(new View.OnClickListener() {
+        form.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 HideKeyboard();
 
             }
         });
-        r3.setOnClickListener(new View.OnClickListener() {
+        root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 HideKeyboard();
@@ -102,7 +101,7 @@ public class AddAddressNextStep extends Activity {
         latitude_sel = getIntent().getDoubleExtra("latitude_sel",0.0);
         longitude_sel = getIntent().getDoubleExtra("longitude_sel",0.0);
 
-        adresa=(TextView) findViewById(R.id.textView2);
+        adresa=findViewById(R.id.textView2);
         adresa.setText(adresa_selectata);
         ((TextView) findViewById(R.id.editText1)).setText(getIntent().getStringExtra("edit_address_street_no"));
         ((TextView) findViewById(R.id.editText2)).setText(getIntent().getStringExtra("edit_address_building_no"));
@@ -120,16 +119,16 @@ public class AddAddressNextStep extends Activity {
                         dialog.dismiss();
                     }
                 });
-                MyDialog alert11 = builder.create();
+                MyDialog aliasDialog = builder.create();
                 EditText AliasEditText;
-                AliasEditText = (EditText) findViewById(R.id.editText4);
+                AliasEditText = findViewById(R.id.editText4);
 
                 if(AliasEditText.getText().toString().trim().length() == 0) {
                     try {
                         // The dialog's message view only exists after show(), so the centring must
                         // come after show().
-                        alert11.show();
-                        ((TextView) alert11.findViewById(R.id.message)).setGravity(Gravity.CENTER);
+                        aliasDialog.show();
+                        ((TextView) aliasDialog.findViewById(R.id.message)).setGravity(Gravity.CENTER);
                     }catch(Exception e){
 
                     }
@@ -147,11 +146,11 @@ public class AddAddressNextStep extends Activity {
 
     private void MyAddBookmark() {
         EditText aliasTextView, no_streetTextView, buildingTextView, scaraTextView, detailsTextView;
-        aliasTextView = (EditText) findViewById(R.id.editText4);
-        no_streetTextView = (EditText) findViewById(R.id.editText1);
-        buildingTextView = (EditText) findViewById(R.id.editText2);
-        scaraTextView = (EditText) findViewById(R.id.editText5);
-        detailsTextView = (EditText) findViewById(R.id.editText3);
+        aliasTextView = findViewById(R.id.editText4);
+        no_streetTextView = findViewById(R.id.editText1);
+        buildingTextView = findViewById(R.id.editText2);
+        scaraTextView = findViewById(R.id.editText5);
+        detailsTextView = findViewById(R.id.editText3);
         // "0" is sent as device_id when no VirtualImei has been stored.
         String VirtualImei = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("VirtualImei", "0");
         MapWebService task = new MapWebService();
@@ -176,7 +175,7 @@ public class AddAddressNextStep extends Activity {
     private class MapWebService extends MyWebService {
 
         @Override
-        protected void MyPostExecute(final String[] IsError) {
+        protected void MyPostExecute(final String[] result) {
             // The callback may arrive off the UI thread, so all dialog work is posted to it.
             AddAddressNextStep.this.runOnUiThread(new Runnable() {
                 @Override
@@ -189,10 +188,10 @@ public class AddAddressNextStep extends Activity {
                     }catch (Exception e){}
                     // The reply text sits at index 1. Only the exact word "error", in any case,
                     // counts as a failure and shows the connection warning.
-                    boolean isError = IsError[1].equalsIgnoreCase("error");
+                    boolean isError = result[1].equalsIgnoreCase("error");
                     try {
                         if (!isError) {
-                            DoSomething(IsError[1]);
+                            DoSomething(result[1]);
                         } else {
                             MyDialog.Builder builder = new MyDialog.Builder(AddAddressNextStep.this);
                             builder.setTitle(getString(R.string.atentie));
@@ -224,7 +223,7 @@ public class AddAddressNextStep extends Activity {
      * Any non-error reply counts as success, whatever its content.
      */
     public void DoSomething(String s) {
-        setResult(-1, null);
+        setResult(RESULT_OK, null);
         finish();
     }
     @Override
