@@ -41,16 +41,16 @@ public class AddBookmark extends Activity {
 
 	private void SetHideKeyboard(){
 		
-		RelativeLayout rl1= (RelativeLayout) findViewById(R.id.relativeLayout1);
-		rl1.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout root= findViewById(R.id.relativeLayout1);
+		root.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
 		    	HideKeyboard();
 		    }
 		});
 		
-		RelativeLayout rl2= (RelativeLayout) findViewById(R.id.add_bookm_rl);
-		rl2.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout form= findViewById(R.id.add_bookm_rl);
+		form.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
 		    	HideKeyboard();
@@ -75,7 +75,7 @@ public class AddBookmark extends Activity {
 	    latitude_sel = getIntent().getDoubleExtra("latitude_sel", 0);
 	    longitude_sel = getIntent().getDoubleExtra("longitude_sel", 0);
 
-	    titlu =(EditText)findViewById(R.id.editText1);
+	    titlu =findViewById(R.id.editText1);
 	    titlu.setText(edit_address_street);
 	    
 	    
@@ -110,36 +110,36 @@ public class AddBookmark extends Activity {
 		String link;
 		// The server base URL is chosen by the stored "currentlinknumber": "1" or a missing key
 		// selects WEB_URL1, any other value selects WEB_URL2.
-		if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 			link=getString(R.string.WEB_URL1);
 		else
 			link=getString(R.string.WEB_URL2);
 		
-		String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 		
 		
-		MapWebService mapWebService2 =new MapWebService();
-		List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
+		MapWebService mapWebService =new MapWebService();
+		List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 
-		mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
-		mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
-		mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
+		params.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
+		params.add(new Pair<String, String>("device_id",VirtualImei));
+		params.add(new Pair<String, String>("app_id","androidapp"));
 
-		mListValueVoucher2.add(new Pair<String, String>("action","add_bookmark"));
-		mListValueVoucher2.add(new Pair<String, String>("title",titlu.getText().toString()));
-		mListValueVoucher2.add(new Pair<String, String>("street",edit_address_street));
-		mListValueVoucher2.add(new Pair<String, String>("street_no",edit_address_street_no));
-		mListValueVoucher2.add(new Pair<String, String>("building",edit_address_building_no));
-		mListValueVoucher2.add(new Pair<String, String>("scara",edit_address_scara));
-		mListValueVoucher2.add(new Pair<String, String>("details",edit_address_more_details_no));
+		params.add(new Pair<String, String>("action","add_bookmark"));
+		params.add(new Pair<String, String>("title",titlu.getText().toString()));
+		params.add(new Pair<String, String>("street",edit_address_street));
+		params.add(new Pair<String, String>("street_no",edit_address_street_no));
+		params.add(new Pair<String, String>("building",edit_address_building_no));
+		params.add(new Pair<String, String>("scara",edit_address_scara));
+		params.add(new Pair<String, String>("details",edit_address_more_details_no));
 		// latitude_sel and longitude_sel default to 0 when the intent lacks them, so a bookmark
 		// without coordinates is sent as "0.0" and "0.0".
-		mListValueVoucher2.add(new Pair<String, String>("latitude",latitude_sel.toString()));
-		mListValueVoucher2.add(new Pair<String, String>("longitude",longitude_sel.toString()));
+		params.add(new Pair<String, String>("latitude",latitude_sel.toString()));
+		params.add(new Pair<String, String>("longitude",longitude_sel.toString()));
 
 		// The first argument after the URL is the tag echoed back in returnValue[0]; the reply
 		// text arrives in returnValue[1], or the literal "error" on failure.
-		mapWebService2.execute(link,"add_bookmark",mListValueVoucher2,this);
+		mapWebService.execute(link,"add_bookmark",params,this);
 
 
 	}
