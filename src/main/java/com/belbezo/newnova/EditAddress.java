@@ -24,9 +24,7 @@ public class EditAddress extends Activity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		String lang = "ro";
-		Context context2 = LocaleHelper.onAttach(newBase, lang);
-		super.attachBaseContext(context2);
+		super.attachBaseContext(LocaleHelper.onAttach(newBase, "ro"));
 	}
 
 	public void HideKeyboard() {
@@ -43,12 +41,12 @@ public class EditAddress extends Activity {
 	 * Tapping any of the three layout areas outside the fields hides the soft keyboard.
 	 */
 	private void SetHideKeyboard(){
-		final RelativeLayout vgroup = findViewById(R.id.relativeLayout1);
-		vgroup.setOnClickListener(view -> HideKeyboard());
-		final RelativeLayout vgroup1 = findViewById(R.id.relativeLayout2);
-		vgroup1.setOnClickListener(view -> HideKeyboard());
-		final RelativeLayout vgroup3 = findViewById(R.id.relativeLayout3);
-		vgroup3.setOnClickListener(view -> HideKeyboard());
+		final RelativeLayout header = findViewById(R.id.relativeLayout1);
+		header.setOnClickListener(view -> HideKeyboard());
+		final RelativeLayout form = findViewById(R.id.relativeLayout2);
+		form.setOnClickListener(view -> HideKeyboard());
+		final RelativeLayout root = findViewById(R.id.relativeLayout3);
+		root.setOnClickListener(view -> HideKeyboard());
 	}
 
 	@Override
@@ -65,16 +63,16 @@ public class EditAddress extends Activity {
 		String scara = this.getIntent().getStringExtra("edit_address_scara");
 		String building_no = this.getIntent().getStringExtra("edit_address_building_no");
 
-		EditText fname = findViewById(R.id.editText1);
-		EditText desc3 = findViewById(R.id.editText4);
-		EditText desc2 = findViewById(R.id.editText2);
+		EditText streetNoText = findViewById(R.id.editText1);
+		EditText scaraText = findViewById(R.id.editText4);
+		EditText buildingText = findViewById(R.id.editText2);
 
 		// Null extras leave the fields empty, since setText accepts null.
-		desc3.setText(scara);
-		desc2.setText(building_no);
-		fname.setText(street_no);
+		scaraText.setText(scara);
+		buildingText.setText(building_no);
+		streetNoText.setText(street_no);
 		// Cursor placed at the end of any prefilled street number.
-		fname.setSelection(fname.getText().length());
+		streetNoText.setSelection(streetNoText.getText().length());
 
 		// Missing coordinates default to 0, which is passed on as is.
 		latitude_sel = this.getIntent().getDoubleExtra("latitude_sel" , 0);
@@ -83,11 +81,9 @@ public class EditAddress extends Activity {
 		adresa  = findViewById(R.id.textView2);
 		adresa.setText(address_selected);
 
-		View ok = findViewById(R.id.buttonInchide);
-		ok.setOnClickListener(buttonBack);
+		findViewById(R.id.buttonInchide).setOnClickListener(buttonBack);
 
-		View add = findViewById(R.id.button1);
-		add.setOnClickListener(buttonAddBookmark);
+		findViewById(R.id.button1).setOnClickListener(buttonAddBookmark);
 
 		if (fill_address != null){
 			// Posting the dialog with a short delay lets it appear after the activity window is
@@ -123,38 +119,38 @@ public class EditAddress extends Activity {
 			builder.setMessage(getString(R.string.MoreInfoAboutYourLocation));
 			builder.setTitle(getString(R.string.atentie));
 			builder.setPositiveButton("OK", (dialog, id) -> dialog.dismiss());
-			MyDialog noConnectionDialog = builder.create();
+			MyDialog moreInfoDialog = builder.create();
 
-			EditText desc = findViewById(R.id.editText1);
-			EditText desc2 = findViewById(R.id.editText2);
-			EditText desc3 = findViewById(R.id.editText4);
-			EditText desc4 = findViewById(R.id.editText3);
+			EditText streetNoText = findViewById(R.id.editText1);
+			EditText buildingText = findViewById(R.id.editText2);
+			EditText scaraText = findViewById(R.id.editText4);
+			EditText detailsText = findViewById(R.id.editText3);
 
 			// At least one of street number, building or more details must be non-blank; entrance
 			// alone does not count. Whitespace-only input counts as blank.
-			if ((desc.getText().toString().trim().length() == 0) && (desc2.getText().toString().trim().length() == 0) && (desc4.getText().toString().trim().length() == 0)) {
+			if ((streetNoText.getText().toString().trim().length() == 0) && (buildingText.getText().toString().trim().length() == 0) && (detailsText.getText().toString().trim().length() == 0)) {
 				try {
-					noConnectionDialog.show();
+					moreInfoDialog.show();
 				}catch (Exception e){}
 				// This runs outside the try, so if show() failed the message view may be null
 				// here.
-				TextView textView = noConnectionDialog.findViewById(R.id.message);
+				TextView textView = moreInfoDialog.findViewById(R.id.message);
 				textView.setTextSize(16);
 				textView.setGravity(Gravity.CENTER);
 			}else if (getIntent().getStringExtra("ADD_BOOKMARK") == null) {
 				// Opened from the main screen: the details go back to it.
 				Intent result = new Intent();
-				result.putExtra("edit_address_street_no", desc.getText().toString());
-				result.putExtra("edit_address_building_no", desc2.getText().toString());
-				result.putExtra("edit_address_scara", desc3.getText().toString());
+				result.putExtra("edit_address_street_no", streetNoText.getText().toString());
+				result.putExtra("edit_address_building_no", buildingText.getText().toString());
+				result.putExtra("edit_address_scara", scaraText.getText().toString());
 				setResult(RESULT_OK, result);
 				finish();
 			}else {
 				Intent i = new Intent(EditAddress.this, AddBookmark.class);
-				i.putExtra("street_no" , desc.getText().toString());
-				i.putExtra("building_no" , desc2.getText().toString());
-				i.putExtra("scara" , desc3.getText().toString());
-				i.putExtra("more_details" , desc4.getText().toString());
+				i.putExtra("street_no" , streetNoText.getText().toString());
+				i.putExtra("building_no" , buildingText.getText().toString());
+				i.putExtra("scara" , scaraText.getText().toString());
+				i.putExtra("more_details" , detailsText.getText().toString());
 				i.putExtra("adresa" , adresa.getText().toString());
 				i.putExtra("latitude_sel" , latitude_sel);
 				i.putExtra("longitude_sel" , longitude_sel);
