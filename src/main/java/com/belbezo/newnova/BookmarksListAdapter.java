@@ -17,27 +17,27 @@ import java.util.List;
  */
 public class BookmarksListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    protected final ArrayList<BookmarksList> listCompanies;
+    protected final ArrayList<BookmarksList> bookmarks;
     private final ListBookmarks context;
     MyDialog dialog;
 
-    BookmarksListAdapter(ListBookmarks context, ArrayList<BookmarksList> listNotif) {
+    BookmarksListAdapter(ListBookmarks context, ArrayList<BookmarksList> bookmarks) {
         this.context = context;
         // A null list becomes empty, so getCount and getView never see null.
-        if (listNotif != null)
-            this.listCompanies = listNotif;
-        else this.listCompanies = new ArrayList<>();
+        if (bookmarks != null)
+            this.bookmarks = bookmarks;
+        else this.bookmarks = new ArrayList<>();
 
     }
 
     @Override
     public int getCount() {
-        return listCompanies.size();
+        return bookmarks.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return listCompanies.get(i);
+        return bookmarks.get(i);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BookmarksListAdapter extends BaseAdapter implements View.OnClickLis
         return i;
     }
 
-    private void MyDeleteBookmark1(String id) {
+    private void SendDeleteBookmark(String id) {
         String WEB_SERVICE_URL;
         // Any stored link number other than "1" selects the second URL.
         if (context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
@@ -70,7 +70,7 @@ public class BookmarksListAdapter extends BaseAdapter implements View.OnClickLis
         builder.setMessage(context.getString(R.string.DeleteMessage))
                 .setPositiveButton(context.getString(R.string.Yes), (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
-                    MyDeleteBookmark1(id);
+                    SendDeleteBookmark(id);
                 })
                 .setNegativeButton(context.getString(R.string.No), (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
@@ -89,8 +89,8 @@ public class BookmarksListAdapter extends BaseAdapter implements View.OnClickLis
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             resultView = inflater.inflate(R.layout.custom_row_view_bookmark, null);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) resultView.findViewById(R.id.title);
-            viewHolder.adresa = (TextView) resultView.findViewById(R.id.adresa);
+            viewHolder.title = resultView.findViewById(R.id.title);
+            viewHolder.adresa = resultView.findViewById(R.id.adresa);
             resultView.setTag(viewHolder);
 
         } else {
@@ -109,23 +109,22 @@ public class BookmarksListAdapter extends BaseAdapter implements View.OnClickLis
 
         final int maxLength = 30;
         final int maxAddressLength = 80;
-        viewHolder.title.setText(truncate(listCompanies.get(position).getTitle(), maxLength));
-        int selectedPosition = position;
+        viewHolder.title.setText(truncate(bookmarks.get(position).getTitle(), maxLength));
 
         String adresa = "";
         // Each address part is appended only when non-empty; every part after the first gets a ",
         // " prefix even if the street is empty.
-        if (listCompanies.get(selectedPosition).getStreet().length() > 0) {
-            adresa = adresa + listCompanies.get(selectedPosition).getStreet();
+        if (bookmarks.get(position).getStreet().length() > 0) {
+            adresa = adresa + bookmarks.get(position).getStreet();
         }
-        if (listCompanies.get(selectedPosition).getStreetNo().length() > 0) {
-            adresa = adresa + ", " + listCompanies.get(position).getStreetNo();
+        if (bookmarks.get(position).getStreetNo().length() > 0) {
+            adresa = adresa + ", " + bookmarks.get(position).getStreetNo();
         }
-        if (listCompanies.get(selectedPosition).getBuilding().length() > 0) {
-            adresa = adresa + ", " + listCompanies.get(selectedPosition).getBuilding();
+        if (bookmarks.get(position).getBuilding().length() > 0) {
+            adresa = adresa + ", " + bookmarks.get(position).getBuilding();
         }
-        if (listCompanies.get(selectedPosition).getDetails().length() > 0) {
-            adresa = adresa + ", " + listCompanies.get(selectedPosition).getDetails();
+        if (bookmarks.get(position).getDetails().length() > 0) {
+            adresa = adresa + ", " + bookmarks.get(position).getDetails();
         }
         viewHolder.adresa.setText(truncate(adresa, maxAddressLength));
         return resultView;
@@ -146,7 +145,7 @@ public class BookmarksListAdapter extends BaseAdapter implements View.OnClickLis
     public void onClick(View view) {
         // Expects the clicked view's tag to hold a BookmarksList.
         BookmarksList item = (BookmarksList) view.getTag();
-        listCompanies.remove(item);
+        bookmarks.remove(item);
         notifyDataSetChanged();
     }
 

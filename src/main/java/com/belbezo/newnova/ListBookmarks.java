@@ -76,7 +76,7 @@ public class ListBookmarks extends Activity {
 
         initializeDialog();
 
-        // The adapter starts with a null list; DoSomething later clears lista.listCompanies and
+        // The adapter starts with a null list; DoSomething later clears lista.bookmarks and
         // fills it, so that list must exist by then.
         lista = new BookmarksListAdapter(this, null);
 
@@ -117,9 +117,7 @@ public class ListBookmarks extends Activity {
             builder.setCancelable(false);
             builder.setBackAction(true);
             try {
-                MyDialog mydialog;
-                mydialog = builder.create();
-                mydialog.show();
+                builder.create().show();
             } catch (Exception ignored) {
             }
 
@@ -202,7 +200,7 @@ public class ListBookmarks extends Activity {
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
             // Cleared first, so repeated fetches do not pile up duplicates.
-            lista.listCompanies.clear();
+            lista.bookmarks.clear();
 
             for (int i = 0; i < bookmarks.length(); i++) {
 
@@ -221,7 +219,7 @@ public class ListBookmarks extends Activity {
                 // ends the loop.
                 bookmarksList.setLat(jsonobject.getDouble("latitude"));
                 bookmarksList.setLon(jsonobject.getDouble("longitude"));
-                lista.listCompanies.add(bookmarksList);
+                lista.bookmarks.add(bookmarksList);
             }
 
             // Setting the adapter again is what refreshes the view here; the list is changed
