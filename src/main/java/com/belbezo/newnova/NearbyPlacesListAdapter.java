@@ -14,21 +14,21 @@ import java.util.ArrayList;
  */
 public class NearbyPlacesListAdapter extends BaseAdapter implements View.OnClickListener {
 private Context context;
-private ArrayList<NearbyPlacesList> listCompanies;
+private ArrayList<NearbyPlacesList> places;
 
- NearbyPlacesListAdapter(Context context, ArrayList<NearbyPlacesList> listCompanies) {
+ NearbyPlacesListAdapter(Context context, ArrayList<NearbyPlacesList> places) {
   this.context = context;
-  this.listCompanies = listCompanies;
+  this.places = places;
  }
 
  @Override
  public int getCount() {
-  return listCompanies.size();
+  return places.size();
  }
 
  @Override
  public Object getItem(int pos) {
-  return listCompanies.get(pos);
+  return places.get(pos);
  }
 
  @Override
@@ -64,8 +64,8 @@ private ArrayList<NearbyPlacesList> listCompanies;
 	  // Titles longer than 30 characters are cut to 30 plus "...", and addresses longer than 50 to
 	  // 50; a null passes through unchanged. For example, a 40-character title shows its first 30
 	  // characters and "...".
-	  holder.titlu.setText(truncate(listCompanies.get(i).getTitlu(),30));
-	  holder.adresa.setText(truncate(listCompanies.get(i).getAdresa(),50));
+	  holder.titlu.setText(truncate(places.get(i).getTitlu(),30));
+	  holder.adresa.setText(truncate(places.get(i).getAdresa(),50));
 
 	  return v;
  }
@@ -89,9 +89,9 @@ private ArrayList<NearbyPlacesList> listCompanies;
  @Override
  public void onClick(View view) {
 
-  NearbyPlacesList list = (NearbyPlacesList) view.getTag();
+  NearbyPlacesList place = (NearbyPlacesList) view.getTag();
 
-  listCompanies.remove(list);
+  places.remove(place);
 
   notifyDataSetChanged();
 
