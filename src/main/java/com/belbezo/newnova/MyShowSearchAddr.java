@@ -117,7 +117,7 @@ class MyShowSearchAddr {
         return (preferences.getString(mykey, ""));
     }
 	
-	private void setMapFonts()
+	private void setDialogFonts()
 	{
 		// Only the exact value "1" (any case) selects the small 14 size; absent or any other value
 		// gives 18.
@@ -153,7 +153,7 @@ class MyShowSearchAddr {
 		// A dialog has a window once content is set; the layout fills the whole screen.
 		Objects.requireNonNull(dialog_search_addr.getWindow()).setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
-		setMapFonts();
+		setDialogFonts();
 		
 		buttonJudete = dialog_search_addr.findViewById(R.id.buttonJudete);
 		judetView = dialog_search_addr.findViewById(R.id.autocomplete_judete);
@@ -187,8 +187,8 @@ class MyShowSearchAddr {
 	        		  
 	        		  // The item comes from the adapter, not from objAdapter, so the position
 	        		  // refers to the currently filtered list.
-	        		  Judete sUser = ((JudeteAdapter) judetView.getAdapter()).getItem(position);
-	        		  judetName=sUser.name;
+	        		  Judete judet = ((JudeteAdapter) judetView.getAdapter()).getItem(position);
+	        		  judetName=judet.name;
 	        		  buttonJudete.setText(judetName);
 	        		  hideKeyboard();
 	        		  
@@ -242,8 +242,8 @@ class MyShowSearchAddr {
 								  		    orasView.setOnItemClickListener((objAdapter, view, position, id) -> {
 								  	        	try{
 								  	        		  
-								  	        		  Orase sUser = ((OraseAdapter) orasView.getAdapter()).getItem(position);
-								  	        		  orasName=sUser.name;
+								  	        		  Orase oras = ((OraseAdapter) orasView.getAdapter()).getItem(position);
+								  	        		  orasName=oras.name;
 								  	        		  buttonOrase.setText(orasName);
 								  	        		  hideKeyboard();
 								  	        		  dialog_search_addr.findViewById(R.id.Principal).setVisibility(View.VISIBLE);
@@ -505,8 +505,7 @@ public class OraseAdapter extends ArrayAdapter<Orase> {
         Filter nameFilter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                String str = ((Orase) resultValue).name;
-                return str;
+                return ((Orase) resultValue).name;
             }
 
             @Override
@@ -515,9 +514,9 @@ public class OraseAdapter extends ArrayAdapter<Orase> {
                     // suggestions is reused on every call, and the FilterResults point to this
                     // same list rather than a snapshot.
                     suggestions.clear();
-                    for (Orase people : tempItems) {
-                        if (people.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            suggestions.add(people);
+                    for (Orase oras : tempItems) {
+                        if (oras.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            suggestions.add(oras);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
@@ -537,8 +536,8 @@ public class OraseAdapter extends ArrayAdapter<Orase> {
                 // last results rather than going empty.
                 if (results.count > 0) {
                     clear();
-                    for (Orase people : filterList) {
-                        add(people);
+                    for (Orase oras : filterList) {
+                        add(oras);
                         notifyDataSetChanged();
                     }
                 }
@@ -606,17 +605,16 @@ public class JudeteAdapter extends ArrayAdapter<Judete> {
         Filter nameFilter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                String str = ((Judete) resultValue).name;
-                return str;
+                return ((Judete) resultValue).name;
             }
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
                     suggestions.clear();
-                    for (Judete people : tempItems) {
-                        if (people.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            suggestions.add(people);
+                    for (Judete judet : tempItems) {
+                        if (judet.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            suggestions.add(judet);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
@@ -634,8 +632,8 @@ public class JudeteAdapter extends ArrayAdapter<Judete> {
                 List<Judete> filterList = (ArrayList<Judete>) results.values;
                 if (results.count > 0) {
                     clear();
-                    for (Judete people : filterList) {
-                        add(people);
+                    for (Judete judet : filterList) {
+                        add(judet);
                         notifyDataSetChanged();
                     }
                 }
@@ -683,15 +681,15 @@ public class Judete{
 			String Token="orase";
 			JSONObject reader = new JSONObject(response);
 			JSONArray root = reader.getJSONArray(Token);
-			List<Orase> tailsList = new ArrayList<>();   
+			List<Orase> orasList = new ArrayList<>();   
 			
 			for(int i=0;i<root.length();i++)
 			{
-				JSONObject jsonTail = root.getJSONObject(i);
-			    Orase tail = new Orase(jsonTail.getString("denumire"));
-                tailsList.add(tail);
+				JSONObject jsonOras = root.getJSONObject(i);
+			    Orase oras = new Orase(jsonOras.getString("denumire"));
+                orasList.add(oras);
 			}
-			orasAdapter = new OraseAdapter(myParent, R.layout.lista, (ArrayList<Orase>) tailsList);
+			orasAdapter = new OraseAdapter(myParent, R.layout.lista, (ArrayList<Orase>) orasList);
 			orasView.setAdapter(orasAdapter);
 			orasView.setHint(myParent.getResources().getString(R.string.alsegOras));
 			    
@@ -701,7 +699,7 @@ public class Judete{
 		        else {
 		        	// With a county chosen, the first city becomes the default. An empty array
 		        	// throws here, and the catch leaves the label set above.
-		        	buttonOrase.setText(tailsList.get(0).name);
+		        	buttonOrase.setText(orasList.get(0).name);
 		        }
 				
 		} catch (Exception e) {}
@@ -717,16 +715,16 @@ public class Judete{
 			String token="judete";
 			JSONObject reader = new JSONObject(response);
 			JSONArray root=reader.getJSONArray(token);
-			List<Judete> tailsList = new ArrayList<>();
+			List<Judete> judetList = new ArrayList<>();
 			    
 			for(int i=0;i<root.length();i++)
 			{
-				JSONObject jsonTail = root.getJSONObject(i);
-			    Judete tail = new Judete(jsonTail.getString("denumire"));                                        
-                tailsList.add(tail);
+				JSONObject jsonJudet = root.getJSONObject(i);
+			    Judete judet = new Judete(jsonJudet.getString("denumire"));                                        
+                judetList.add(judet);
 					
 			}
-			judetAdapter = new JudeteAdapter(myParent, R.layout.lista, (ArrayList<Judete>) tailsList);
+			judetAdapter = new JudeteAdapter(myParent, R.layout.lista, (ArrayList<Judete>) judetList);
 			judetView.setAdapter(judetAdapter);
 			judetView.setHint(myParent.getResources().getString(R.string.alsegJudet));
 			    
