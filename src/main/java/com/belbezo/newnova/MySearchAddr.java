@@ -217,12 +217,10 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 		// else WEB_URL2.
 		if (settings.getString("currentlinknumber", "1").equalsIgnoreCase("1")) {
 			myWebService = myMap.getString(R.string.WEB_URL1);
-			Object[] params2 = {myWebService, "estimare_cost", nameValuePairs, myMap};
-			new MapWebService().execute(params2);
+			new MapWebService().execute(myWebService, "estimare_cost", nameValuePairs, myMap);
 		}else{
 			myWebService = myMap.getString(R.string.WEB_URL2);
-			Object[] params2 = {myWebService, "estimare_cost", nameValuePairs, myMap};
-			new MapWebService().execute(params2);
+			new MapWebService().execute(myWebService, "estimare_cost", nameValuePairs, myMap);
 		}
 	}
 
@@ -274,8 +272,7 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean> {
 							StartCalcul();
 						});
 
-						MyDialog myDialog2 = myDialogBuilder.create();
-						myDialog2.show();
+						myDialogBuilder.create().show();
 					}
 				}
 
