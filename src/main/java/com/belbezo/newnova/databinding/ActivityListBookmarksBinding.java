@@ -76,23 +76,23 @@ public final class ActivityListBookmarksBinding implements ViewBinding {
   {
     // id tracks the lookup in progress so the error path below can name it.
     int id = R.id.TitluPagina;
-    TextView titluPagina = (TextView)ViewBindings.findChildViewById(view, id);
+    TextView titluPagina = ViewBindings.findChildViewById(view, id);
     if (titluPagina != null)
     {
       id = R.id.buttonAddAddress;
-      Button buttonAddAddress = (Button)ViewBindings.findChildViewById(view, id);
+      Button buttonAddAddress = ViewBindings.findChildViewById(view, id);
       if (buttonAddAddress != null)
       {
         id = R.id.buttonDone;
-        ImageButton buttonDone = (ImageButton)ViewBindings.findChildViewById(view, id);
+        ImageButton buttonDone = ViewBindings.findChildViewById(view, id);
         if (buttonDone != null)
         {
           id = R.id.list;
-          ListView list = (ListView)ViewBindings.findChildViewById(view, id);
+          ListView list = ViewBindings.findChildViewById(view, id);
           if (list != null)
           {
             id = R.id.relativeLayout1;
-            RelativeLayout relativeLayout1 = (RelativeLayout)ViewBindings.findChildViewById(view, id);
+            RelativeLayout relativeLayout1 = ViewBindings.findChildViewById(view, id);
             if (relativeLayout1 != null) {
               // Casting the root to RelativeLayout requires the layout's top element to be one;
               // otherwise ClassCastException is thrown.
