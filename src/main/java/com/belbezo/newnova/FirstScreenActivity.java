@@ -37,7 +37,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -1204,13 +1203,10 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             JSONObject json = new JSONObject(code);
             JSONObject d = json.getJSONObject("d");
             jsonArray = d.getJSONArray("results");
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                    this, android.R.layout.simple_list_item_1);
             ArrayList<NearbyPlacesList> places = new ArrayList<>();
             JSONObject jsonobject;
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonobject = jsonArray.getJSONObject(i);
-                adapter.add(jsonobject.getString("DisplayName"));
                 NearbyPlacesList place = new NearbyPlacesList();
                 place.setTitlu(jsonobject.getString("DisplayName"));
                 place.setAdresa(jsonobject.getString("AddressLine"));

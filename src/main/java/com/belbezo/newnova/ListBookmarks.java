@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.util.Pair;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -198,14 +197,12 @@ public class ListBookmarks extends Activity {
             JSONObject response = new JSONObject(result);
             JSONArray bookmarks = response.getJSONArray("bookmarks");
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
             // Cleared first, so repeated fetches do not pile up duplicates.
             lista.bookmarks.clear();
 
             for (int i = 0; i < bookmarks.length(); i++) {
 
                 JSONObject jsonobject = bookmarks.getJSONObject(i);
-                adapter.add(jsonobject.getString("title"));
 
                 BookmarksList bookmarksList = new BookmarksList();
 
