@@ -149,21 +149,21 @@ public class AddAddress extends Activity implements LocationListener {
      */
     private void SetMapTileSource(MyMapViewAddress mapView) {
         try {
-            String TAXI_SERVER_URL;
+            String tileHost;
             if (getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "").equalsIgnoreCase("tileserver.example")) {
                 if (getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
-                    TAXI_SERVER_URL = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                    tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
                 else
-                    TAXI_SERVER_URL = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "backup." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                    tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "backup." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
             } else {
-                TAXI_SERVER_URL = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
             }
 
 
             OnlineTileSourceBase myTile;
             // Zoom 8 to 20, 1024-pixel tiles, PNG ending.
             myTile = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png",
-                    new String[]{getString(R.string.map_protocol)+ TAXI_SERVER_URL + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
+                    new String[]{getString(R.string.map_protocol)+ tileHost + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
 
                 @Override
                 public String getTileURLString(long pMTileIndex) {
@@ -181,7 +181,7 @@ public class AddAddress extends Activity implements LocationListener {
             };
 
             mapView.setTileSource(myTile);
-        } catch (Exception socketEx) {
+        } catch (Exception ignored) {
         }
     }
 

@@ -780,23 +780,23 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         // check_link switches tile servers on the next resume. Any failure leaves the previous
         // tile source in place.
         try {
-            String my_url1;
+            String tileHost;
             // Only for the host compared on this line does the link choice matter; any other
             // map_server2 always gives map_server1 + "." + map_server2.
             if (getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "").equalsIgnoreCase("tileserver.example")) {
                 if (getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1")) {
-                    my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                    tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
                 } else {
                     // With map_server1 "a" and currentlinknumber "2", the host becomes "abackup."
                     // + map_server2, with no dot between "a" and "backup".
-                    my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "backup." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                    tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "backup." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
                 }
             } else {
-                my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
             }
             // Tile source with zoom levels 8 to 20, 1024-pixel tiles and a ".png" suffix; the base
             // URL is protocol + host + map_link from resources.
-            OnlineTileSourceBase MapTaxiRAL = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png", new String[]{getString(R.string.map_protocol) + my_url1 + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
+            OnlineTileSourceBase MapTaxiRAL = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png", new String[]{getString(R.string.map_protocol) + tileHost + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
                 @Override
                 public String getTileURLString(final long pMapTileIndex) {
                     // Tile URL layout base/zoom/x/y.png; for example zoom 17, x 74000, y 46000
