@@ -24,7 +24,7 @@ public class AddAddressNextStep extends Activity {
     TextView adresa;
     String adresa_selectata;
     String WEB_SERVICE_URL;
-    MyDialog progressDialog;
+    MyDialog errorDialog;
     MyDialog dialog;
     private final View.OnClickListener buttonBack = new View.OnClickListener() {
 
@@ -182,9 +182,9 @@ public class AddAddressNextStep extends Activity {
                 public void run() {
 
                     try {
-                        // progressDialog is never created before the request, so this dismiss is
+                        // errorDialog is never created before the request, so this dismiss is
                         // wrapped to absorb a null.
-                        progressDialog.dismiss();
+                        errorDialog.dismiss();
                     }catch (Exception e){}
                     // The reply text sits at index 1. Only the exact word "error", in any case,
                     // counts as a failure and shows the connection warning.
@@ -205,10 +205,10 @@ public class AddAddressNextStep extends Activity {
                                         }
                                     });
 
-                            // The warning dialog is stored in progressDialog, so the next reply
+                            // The warning dialog is stored in errorDialog, so the next reply
                             // dismisses it.
-                            progressDialog = builder.create();
-                            progressDialog.show();
+                            errorDialog = builder.create();
+                            errorDialog.show();
                         }
                     } catch (Exception e) {
                     }
