@@ -37,7 +37,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -251,7 +250,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         // Period 2 * 1000 = 2000 ms, the most frequent of the three polls.
         TimerOrder.schedule(TimerTaskOrder, 0, 2 * 1000);
     };
-    private Handler mHandler1 = new Handler();
+    private Handler mHandlerLinkCeck = new Handler();
     /**
      * Posted from onCreate; sends check_link every 60 s. Its reply stores the feature flags in
      * preferences and chooses currentlinknumber, the server used by provider loading, cancel and
@@ -290,7 +289,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Tick counter for the provider retry timer. LoadProviders never resets it, so it keeps
      * counting across calls.
      */
-    private int TotalSeconds1;
+    private int retryTicks;
     /**
      * Gates the tap on the transparent address panel. Choosing a nearby place clears it, and
      * reload_map_data restores it.
@@ -337,8 +336,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     String oLongitude_sel;
     String driver_uuid;
     /**
-     * First assigned in initLocation or onRequestPermissionsResult; until then getLocation1 and
-     * myGetProvider find it null.
+     * First assigned in initLocation or onRequestPermissionsResult; until then
+     * getBestLastKnownLocation and myGetProvider find it null.
      */
     private LocationManager locationManager;
 
@@ -350,8 +349,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         // request under the same code, and its answer reaches onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (code == 997) {
-                int PermissionLocation = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS);
-                if (PermissionLocation != PackageManager.PERMISSION_GRANTED) {
+                int permissionNotification = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS);
+                if (permissionNotification != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(code);
                     return false;
                 } else {
@@ -361,11 +360,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 // Location checks re-arm the notification prompt that onResume shows once per
                 // arming.
                 firstNotification = true;
-                int PermissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-                int PermissionLocation1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+                int permissionFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                int permissionCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Both permissions must be granted; one of the two alone still triggers a request
                 // and returns false.
-                if ((PermissionLocation == PackageManager.PERMISSION_GRANTED) && (PermissionLocation1 == PackageManager.PERMISSION_GRANTED)) {
+                if ((permissionFine == PackageManager.PERMISSION_GRANTED) && (permissionCoarse == PackageManager.PERMISSION_GRANTED)) {
                     return true;
                 } else {
                     requestPermissions(code);
@@ -401,7 +400,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * the last accepted one. Recentring also sets the pickup coordinates and starts reverse
      * geocoding. A null fix changes nothing and skips the provider check.
      */
-    public void moveMap(Location mylocation, boolean MyGEtProvider) {
+    public void moveMap(Location mylocation, boolean checkProvider) {
         if (mylocation != null) {
             if (isBetterLocation(mylocation, currentLocation)) {
                 currentLocation = mylocation;
@@ -419,7 +418,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             }
             // Only the location button passes true, which adds the GPS-enabled check and its
             // alert.
-            if (MyGEtProvider)
+            if (checkProvider)
                 myGetProvider();
         }
 
@@ -516,8 +515,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     private String LoadPreferences(String key) {
         SharedPreferences prefs = getSharedPreferences("USER",
                 Context.MODE_PRIVATE);
-        String restoredText = prefs.getString(key, "");
-        return restoredText;
+        return prefs.getString(key, "");
     }
 
 
@@ -569,11 +567,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         } catch (Exception e) {
         }
         try {
-            String MyLoadingMessage;
-            MyLoadingMessage = getResources().getString(R.string.Loading);
             MyDialog.Builder builder;
             builder = new MyDialog.Builder(this);
-            builder.setMessage(MyLoadingMessage);
+            builder.setMessage(getResources().getString(R.string.Loading));
             builder.showProgress(true);
             builder.setBackAction(false);
             dialogGlobal = builder.create();
@@ -585,7 +581,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
     /**
      * Returns at once if providers are already loaded. Otherwise it shows the loading dialog and
      * starts a 3-second retry timer. Tick 1 sends the request; later ticks cancel once
-     * loadedProviders is true. On a tick where TotalSeconds1 exceeds 5 (the sixth, about 15 s in),
+     * loadedProviders is true. On a tick where retryTicks exceeds 5 (the sixth, about 15 s in),
      * the task is cancelled, but because the flags were just cleared, that same tick still sends
      * one last request.
      */
@@ -610,11 +606,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     // Counting and flag changes run on the UI thread, the same thread on which
                     // MyLoadProvidersF sets the flags, so the two never interleave.
                     runOnUiThread(() -> {
-                        // TotalSeconds1 is not reset here. On a retry from the no-internet dialog,
+                        // retryTicks is not reset here. On a retry from the no-internet dialog,
                         // the first tick already exceeds 5: it cancels the task and, with the
                         // flags cleared, sends exactly one request.
-                        TotalSeconds1++;
-                        if (TotalSeconds1 > 5) {
+                        retryTicks++;
+                        if (retryTicks > 5) {
                             // Inside this lambda, cancel() resolves to the enclosing TimerTask, so
                             // it stops this retry task, not the Timer.
                             cancel();
@@ -739,8 +735,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     builder.setCancelable(true);
                     builder.setPositiveButton(getString(R.string.continua),
                             (dialog1, id) -> dialog1.dismiss());
-                    MyDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             }
         } catch (Exception ignored) {
@@ -785,24 +780,23 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         // check_link switches tile servers on the next resume. Any failure leaves the previous
         // tile source in place.
         try {
-            String my_url1;
+            String tileHost;
             // Only for the host compared on this line does the link choice matter; any other
             // map_server2 always gives map_server1 + "." + map_server2.
             if (getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "").equalsIgnoreCase("tileserver.example")) {
                 if (getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1")) {
-                    my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                    tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
                 } else {
                     // With map_server1 "a" and currentlinknumber "2", the host becomes "abackup."
                     // + map_server2, with no dot between "a" and "backup".
-                    my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "backup." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                    tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "backup." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
                 }
             } else {
-                my_url1 = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
+                tileHost = getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server1", "") + "." + getSharedPreferences("USER", Context.MODE_PRIVATE).getString("map_server2", "");
             }
-            final String mylink = my_url1;
             // Tile source with zoom levels 8 to 20, 1024-pixel tiles and a ".png" suffix; the base
             // URL is protocol + host + map_link from resources.
-            OnlineTileSourceBase MapTaxiRAL = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png", new String[]{getString(R.string.map_protocol) + mylink + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
+            OnlineTileSourceBase MapTaxiRAL = new OnlineTileSourceBase("MapTaxiRAL", 8, 20, 1024, ".png", new String[]{getString(R.string.map_protocol) + tileHost + getString(R.string.map_link)}, "&copy; " + getString(R.string.map_copy)) {
                 @Override
                 public String getTileURLString(final long pMapTileIndex) {
                     // Tile URL layout base/zoom/x/y.png; for example zoom 17, x 74000, y 46000
@@ -862,7 +856,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     dialog1.dismiss();
                 });
         //Prepare MAP VIEW
-        mapView = (MyMapViewFScreen) findViewById(R.id.city_map_view);
+        mapView = findViewById(R.id.city_map_view);
         // Gives the custom map view a reference back to this activity.
         mapView.myparent = this;
         mapView.setTilesScaledToDpi(true);
@@ -903,9 +897,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             from_bookmark = true;
         }
         // Without "mfrom_bookmark", the current location is requested at once. locationManager is
-        // first assigned in initLocation from onStart, so at this point getLocation1 finds it
-        // null, catches the failure and returns null, and the map stays on the city centre until a
-        // fix arrives.
+        // first assigned in initLocation from onStart, so at this point getBestLastKnownLocation
+        // finds it null, catches the failure and returns null, and the map stays on the city
+        // centre until a fix arrives.
         if (getIntent().getStringExtra("mfrom_bookmark") != null) {
             enable_loc_change = false;
             from_bookmark1 = true;
@@ -930,7 +924,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
         initMenu();
         // Posting with zero delay starts the timers from the message queue once onCreate has
         // returned.
-        mHandler1.postDelayed(initLinkCeck, 0);
+        mHandlerLinkCeck.postDelayed(initLinkCeck, 0);
         mHandlerPayment.postDelayed(initPayment, 0);
     }
 
@@ -982,8 +976,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 more_details = data.getExtras().getString("details");
                 // Bundle.getDouble returns 0.0 for an absent key, so a result without coordinates
                 // would centre on 0,0.
-                latitude = (double) data.getExtras().getDouble("latitude");
-                longitude = (double) data.getExtras().getDouble("longitude");
+                latitude = data.getExtras().getDouble("latitude");
+                longitude = data.getExtras().getDouble("longitude");
                 SetStreetNameToView(street);
                 mapView.getController().setCenter(
                         new GeoPoint(latitude, longitude));
@@ -1012,8 +1006,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                             ShowErrorNoTaxi();
                         }
                     }
-                    ImageView crspin = (ImageView) findViewById(R.id.imageView1);
-                    crspin.setImageResource(R.drawable.man);
+                    ImageView marker = findViewById(R.id.imageView1);
+                    marker.setImageResource(R.drawable.man);
                 }
             }
         }
@@ -1029,8 +1023,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             builder.setMessage(getString(R.string.NoTaxiAvailable));
             builder.setTitle(getString(R.string.app_name));
             builder.setPositiveButton("OK", (dialog1, id) -> dialog1.dismiss());
-            MyDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
         } catch (Exception ignored) {
         }
     }
@@ -1040,9 +1033,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * counterpart of initCallTaxi and also runs on every resume.
      */
     private void initStartTaxi() {
-        RelativeLayout rlCall = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        RelativeLayout rlCall = findViewById(R.id.relativeLayout2);
         rlCall.setVisibility(View.VISIBLE);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setImageResource(R.drawable.call_cab_green);
         callTaxiButton.setVisibility(View.VISIBLE);
         can_change_address = true;
@@ -1052,7 +1045,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Tapping the address panel opens the editor unless a nearby place has locked the address.
      */
     private void initTransparentPanel() {
-        TransparentPanel transparentPanel = (TransparentPanel) findViewById(R.id.transparent_panel);
+        TransparentPanel transparentPanel = findViewById(R.id.transparent_panel);
         transparentPanel.setOnClickListener(arg0 -> {
             if (CAN_EDIT_ADDRESS) {
                 StartEditAddress();
@@ -1094,7 +1087,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * screen.
      */
     private void initCallTaxiButton() {
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setOnClickListener(arg0 -> CallTaxiFromCurrentAddress());
         // The cancel request goes to the server picked by currentlinknumber. MapWebService has no
         // case for the "cancel" tag, so a successful reply only dismisses alertDialog; an error
@@ -1158,9 +1151,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Wires the nearby-places and bookmark buttons.
      */
     private void init2buttons() {
-        ImageButton callPOI = (ImageButton) findViewById(R.id.buttonmyPOI);
+        ImageButton callPOI = findViewById(R.id.buttonmyPOI);
         callPOI.setOnClickListener(arg0 -> ShowPoi());
-        ImageButton callBookmark = (ImageButton) findViewById(R.id.buttonmyBookmark);
+        ImageButton callBookmark = findViewById(R.id.buttonmyBookmark);
         callBookmark.setOnClickListener(arg0 -> ShowBookmark());
     }
 
@@ -1178,12 +1171,12 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * fetches it in the background and hands the JSON to ShowPlacesBing.
      */
     private void ShowPoi() {
-        TransparentPanelUpdate popupWindow = (TransparentPanelUpdate) findViewById(R.id.popup_window);
+        TransparentPanelUpdate popupWindow = findViewById(R.id.popup_window);
         popupWindow.setVisibility(View.GONE);
         Animation animShow = AnimationUtils.loadAnimation(this, R.anim.popup_show);
         animHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
-        Button hideNearbyPlaces = (Button) findViewById(R.id.buttonHideNearbyPlaces);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        Button hideNearbyPlaces = findViewById(R.id.buttonHideNearbyPlaces);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.INVISIBLE);
         mapView.setClickable(false);
         popupWindow.setVisibility(View.VISIBLE);
@@ -1210,23 +1203,20 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             JSONObject json = new JSONObject(code);
             JSONObject d = json.getJSONObject("d");
             jsonArray = d.getJSONArray("results");
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                    this, android.R.layout.simple_list_item_1);
-            ArrayList<NearbyPlacesList> img_arraylist = new ArrayList<>();
+            ArrayList<NearbyPlacesList> places = new ArrayList<>();
             JSONObject jsonobject;
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonobject = jsonArray.getJSONObject(i);
-                adapter.add(jsonobject.getString("DisplayName"));
-                NearbyPlacesList sched = new NearbyPlacesList();
-                sched.setTitlu(jsonobject.getString("DisplayName"));
-                sched.setAdresa(jsonobject.getString("AddressLine"));
-                sched.setLat(jsonobject.getDouble("Latitude"));
-                sched.setLon(jsonobject.getDouble("Longitude"));
-                img_arraylist.add(sched);
+                NearbyPlacesList place = new NearbyPlacesList();
+                place.setTitlu(jsonobject.getString("DisplayName"));
+                place.setAdresa(jsonobject.getString("AddressLine"));
+                place.setLat(jsonobject.getDouble("Latitude"));
+                place.setLon(jsonobject.getDouble("Longitude"));
+                places.add(place);
             }
-            final ListView listview = (ListView) findViewById(R.id.list);
+            final ListView listview = findViewById(R.id.list);
 
-                listview.setAdapter(new NearbyPlacesListAdapter(FirstScreenActivity.this, img_arraylist));
+                listview.setAdapter(new NearbyPlacesListAdapter(FirstScreenActivity.this, places));
                 listview.setFastScrollEnabled(true);
                 if (!footer) {
                     View footerView = getLayoutInflater().inflate(R.layout.footer_view, listview, false);
@@ -1248,7 +1238,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                     // Locks the panel tap until reload_map_data restores it.
                     CAN_EDIT_ADDRESS = false;
 
-                    ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+                    ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
                     // The button turns grey and unclickable here; the geocode callback turns it
                     // green and clickable again once it gets a non-empty address.
                     callTaxiButton.setImageResource(R.drawable.call_cab_grey);
@@ -1291,12 +1281,12 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Hides the call area and button and resets the marker image while CallTaxi is open.
      */
     private void initCallTaxi() {
-        RelativeLayout rlCall = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        RelativeLayout rlCall = findViewById(R.id.relativeLayout2);
         rlCall.setVisibility(View.GONE);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.GONE);
-        ImageView crspin = (ImageView) findViewById(R.id.imageView1);
-        crspin.setImageResource(R.drawable.man);
+        ImageView marker = findViewById(R.id.imageView1);
+        marker.setImageResource(R.drawable.man);
     }
 
     /**
@@ -1325,7 +1315,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * routes item clicks to onOptionsItemSelected.
      */
     private void initMenu() {
-        final ImageButton callMyMenu = (ImageButton) findViewById(R.id.buttonmyMenu);
+        final ImageButton callMyMenu = findViewById(R.id.buttonmyMenu);
         callMyMenu.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(FirstScreenActivity.this, v);
             MenuInflater inflater = popup.getMenuInflater();
@@ -1462,21 +1452,21 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * Returns to device-location mode: it clears the bookmark and history flags and extra details,
      * allows fix updates again, and then centres on the best last-known fix.
      */
-    public void myGetCrtLocation(boolean GetProvider) {
+    public void myGetCrtLocation(boolean checkProvider) {
         from_history = false;
         from_bookmark1 = false;
         more_details = "";
         from_bookmark = false;
         enable_loc_change = true;
-        moveMap(getLocation(), GetProvider);
+        moveMap(getLocation(), checkProvider);
     }
 
     /**
      * The location button passes true, which adds the GPS-enabled alert.
      */
     private void initGetCrtLocation() {
-        ImageButton getLocation = (ImageButton) findViewById(R.id.buttonGetLocation);
-        getLocation.setOnClickListener(arg0 -> myGetCrtLocation(true));
+        ImageButton locationButton = findViewById(R.id.buttonGetLocation);
+        locationButton.setOnClickListener(arg0 -> myGetCrtLocation(true));
     }
 
     /**
@@ -1548,11 +1538,11 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      */
     public void HideRightMenu() {
         mapView.setClickable(true);
-        TransparentPanelUpdate popupWindow = (TransparentPanelUpdate) findViewById(R.id.popup_window);
+        TransparentPanelUpdate popupWindow = findViewById(R.id.popup_window);
         animHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
         popupWindow.startAnimation(animHide);
         popupWindow.setVisibility(View.GONE);
-        ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+        ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
         callTaxiButton.setVisibility(View.VISIBLE);
     }
 
@@ -1602,8 +1592,8 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                 _myAddresse = _myAddresse.replaceAll("Ã¢", "a");
                                                 _myAddresse = _myAddresse.replaceAll("Ã¢", "a");
                                                 Oras = _addrResult.Address.Locality;
-                                                TextView street1 = (TextView) findViewById(R.id.currentAddressTextView);
-                                                TextView street_no1 = (TextView) findViewById(R.id.currentAddressNoTextView);
+                                                TextView streetView = findViewById(R.id.currentAddressTextView);
+                                                TextView streetNoView = findViewById(R.id.currentAddressNoTextView);
                                                 // If the last word is a number or starts with "nr.",
                                                 // it becomes the street number and the rest is
                                                 // rebuilt. Example: "Main Street 12" gives number
@@ -1616,7 +1606,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                         // character as well as a literal dot.
                                                         address_last_word = address_last_word.replaceAll("nr.", "");
                                                     }
-                                                    street_no1.setText(address_last_word);
+                                                    streetNoView.setText(address_last_word);
                                                     street_no = address_last_word;
                                                     _myAddresse = "";
                                                     for (int i = 0; i <= words.length - 2; i++) {
@@ -1633,9 +1623,9 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                                                         }
                                                     }
                                                 }
-                                                street1.setText(_myAddresse);
+                                                streetView.setText(_myAddresse);
                                                 street = _myAddresse;
-                                                ImageButton callTaxiButton = (ImageButton) findViewById(R.id.CallTaxi);
+                                                ImageButton callTaxiButton = findViewById(R.id.CallTaxi);
                                                 // A non-empty street re-enables the call button that
                                                 // the POI selection had greyed out.
                                                 if (_myAddresse.length() > 0) {
@@ -1815,7 +1805,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      */
     public Location getLocation() {
         if (checkPermissions(998)) {
-            return getLocation1(3);
+            return getBestLastKnownLocation(3);
         } else {
             return null;
         }
@@ -1826,13 +1816,13 @@ public class FirstScreenActivity extends Activity implements LocationListener {
      * with both fixes present returns whichever isBetterLocation prefers, with GPS as the
      * candidate.
      */
-    public Location getLocation1(int location_provider) {
+    public Location getBestLastKnownLocation(int location_provider) {
         Location gpsLocation = null;
         Location networkLocation = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int permissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionLocation1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if ((permissionLocation != PackageManager.PERMISSION_GRANTED) && (permissionLocation1 != PackageManager.PERMISSION_GRANTED)) {
+            int permissionFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if ((permissionFine != PackageManager.PERMISSION_GRANTED) && (permissionCoarse != PackageManager.PERMISSION_GRANTED)) {
                 return null;
             }
         }
@@ -1907,17 +1897,16 @@ public class FirstScreenActivity extends Activity implements LocationListener {
             builder.setMessage(getString(R.string.NoGPSAvailable));
             builder.setTitle(getString(R.string.atentie));
             builder.setPositiveButton("OK", (dialog1, id) -> dialog1.dismiss());
-            MyDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
             return;
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int permissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionLocation1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            int permissionFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             // Both fine and coarse access are needed for the direct path; missing either one
             // triggers the request below.
-            if (!((permissionLocation != PackageManager.PERMISSION_GRANTED) || (permissionLocation1 != PackageManager.PERMISSION_GRANTED))) {
+            if (!((permissionFine != PackageManager.PERMISSION_GRANTED) || (permissionCoarse != PackageManager.PERMISSION_GRANTED))) {
                 myGetProviderF1(3);
                 return;
             }
@@ -1970,7 +1959,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                         }
                         // Centres on the best last-known fix from the granted providers and runs
                         // the GPS-enabled check.
-                        moveMap(getLocation1(mode), true);
+                        moveMap(getBestLastKnownLocation(mode), true);
                     }
                 }
             } else if (requestCode == 999) {
@@ -2005,8 +1994,7 @@ public class FirstScreenActivity extends Activity implements LocationListener {
                 char[] buffer = new char[BUFFER_SIZE];
                 int charsRead;
                 HttpsURLConnection connection;
-                URL mythisurl = new URL(params[0]);
-                connection = (HttpsURLConnection) mythisurl.openConnection();
+                connection = (HttpsURLConnection) new URL(params[0]).openConnection();
                 // Gives up after 15 s while connecting or 10 s waiting for data.
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);

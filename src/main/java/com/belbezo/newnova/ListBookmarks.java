@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.util.Pair;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -76,7 +75,7 @@ public class ListBookmarks extends Activity {
 
         initializeDialog();
 
-        // The adapter starts with a null list; DoSomething later clears lista.listCompanies and
+        // The adapter starts with a null list; DoSomething later clears lista.bookmarks and
         // fills it, so that list must exist by then.
         lista = new BookmarksListAdapter(this, null);
 
@@ -117,9 +116,7 @@ public class ListBookmarks extends Activity {
             builder.setCancelable(false);
             builder.setBackAction(true);
             try {
-                MyDialog mydialog;
-                mydialog = builder.create();
-                mydialog.show();
+                builder.create().show();
             } catch (Exception ignored) {
             }
 
@@ -200,14 +197,12 @@ public class ListBookmarks extends Activity {
             JSONObject response = new JSONObject(result);
             JSONArray bookmarks = response.getJSONArray("bookmarks");
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
             // Cleared first, so repeated fetches do not pile up duplicates.
-            lista.listCompanies.clear();
+            lista.bookmarks.clear();
 
             for (int i = 0; i < bookmarks.length(); i++) {
 
                 JSONObject jsonobject = bookmarks.getJSONObject(i);
-                adapter.add(jsonobject.getString("title"));
 
                 BookmarksList bookmarksList = new BookmarksList();
 
@@ -221,7 +216,7 @@ public class ListBookmarks extends Activity {
                 // ends the loop.
                 bookmarksList.setLat(jsonobject.getDouble("latitude"));
                 bookmarksList.setLon(jsonobject.getDouble("longitude"));
-                lista.listCompanies.add(bookmarksList);
+                lista.bookmarks.add(bookmarksList);
             }
 
             // Setting the adapter again is what refreshes the view here; the list is changed
