@@ -267,8 +267,8 @@ public class CallTaxi extends Activity {
                             String juridic = obj.getString("juridic");
                             // Personal and business cards are labelled differently, and "expira"
                             // is appended after the card text.
-                            String ending = (juridic.equalsIgnoreCase("1")?"Business ...":"Personal ...");
-                            stringMyCard = ending + obj.getString("card") + " " + obj.getString("expira");
+                            String prefix = (juridic.equalsIgnoreCase("1")?"Business ...":"Personal ...");
+                            stringMyCard = prefix + obj.getString("card") + " " + obj.getString("expira");
                             mytype="card";
                         }
                         categories.add(stringMyCard);
@@ -570,16 +570,16 @@ public class CallTaxi extends Activity {
     };
 
     private void AdaugaComanda() {
-        EditText William = findViewById(R.id.editText1);
-        EditText etage = findViewById(R.id.editText3);
-        EditText etage1 = findViewById(R.id.editText2);
+        EditText streetNo = findViewById(R.id.editText1);
+        EditText details = findViewById(R.id.editText3);
+        EditText building = findViewById(R.id.editText2);
         TextView street = findViewById(R.id.textView2);
         String adr = street.getText().toString();
 
         // Because && binds tighter than ||, from_history only lifts the second test (number,
         // building and details all empty); an empty street together with empty details is rejected
         // even when opening from history.
-        if ((adr.isEmpty() && etage.getText().toString().isEmpty()) || (etage.getText().toString().isEmpty() && William.getText().toString().isEmpty() && etage1.getText().toString().isEmpty()) && !from_history) {
+        if ((adr.isEmpty() && details.getText().toString().isEmpty()) || (details.getText().toString().isEmpty() && streetNo.getText().toString().isEmpty() && building.getText().toString().isEmpty()) && !from_history) {
             MyDialog.Builder builder = new MyDialog.Builder(this);
             String mesaj1 = getString(R.string.MoreInfoAboutYourLocation1);
             builder.setMessage(mesaj1);
