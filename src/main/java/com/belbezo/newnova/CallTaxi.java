@@ -171,9 +171,9 @@ public class CallTaxi extends Activity {
     }
 
     private void SetHideKeyboard() {
-        ((RelativeLayout) findViewById(R.id.act_ct_rl)).setOnClickListener(view -> hideKeyboard());
-        ((RelativeLayout) findViewById(R.id.act_ct_rl1)).setOnClickListener(view -> hideKeyboard());
-        ((RelativeLayout) findViewById(R.id.relativeLayout1)).setOnClickListener(view -> hideKeyboard());
+        findViewById(R.id.act_ct_rl).setOnClickListener(view -> hideKeyboard());
+        findViewById(R.id.act_ct_rl1).setOnClickListener(view -> hideKeyboard());
+        findViewById(R.id.relativeLayout1).setOnClickListener(view -> hideKeyboard());
     }
 
     private void setResolution() {
@@ -429,17 +429,16 @@ public class CallTaxi extends Activity {
         else
             transport.setVisibility(View.GONE);
 
-        ImageView vip_img = findViewById(R.id.vip_img);
         // Each icon's tag holds its current drawable id, and it is the only on/off state
         // SetOptionCaptions and MyCallTaxi read, so tag and image must be changed together.
-        vip_img.setTag(R.drawable.vip_off);
-        vip_img.setOnClickListener(view -> {
-            if (String.valueOf(vip_img.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.vip_off))) {
-                vip_img.setTag(R.drawable.vip_on);
-                vip_img.setImageResource(R.drawable.vip_on);
+        vip.setTag(R.drawable.vip_off);
+        vip.setOnClickListener(view -> {
+            if (String.valueOf(vip.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.vip_off))) {
+                vip.setTag(R.drawable.vip_on);
+                vip.setImageResource(R.drawable.vip_on);
             } else {
-                vip_img.setTag(R.drawable.vip_off);
-                vip_img.setImageResource(R.drawable.vip_off);
+                vip.setTag(R.drawable.vip_off);
+                vip.setImageResource(R.drawable.vip_off);
             }
             SetOptionCaptions();
         });
@@ -462,15 +461,14 @@ public class CallTaxi extends Activity {
         else
             pos.setVisibility(View.GONE);
 
-        ImageView transport_img = findViewById(R.id.transport_img);
-        transport_img.setTag(R.drawable.transport_off);
-        transport_img.setOnClickListener(view -> {
-            if (String.valueOf(transport_img.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.transport_off))) {
-                transport_img.setTag(R.drawable.transport_on);
-                transport_img.setImageResource(R.drawable.transport_on);
+        transport.setTag(R.drawable.transport_off);
+        transport.setOnClickListener(view -> {
+            if (String.valueOf(transport.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.transport_off))) {
+                transport.setTag(R.drawable.transport_on);
+                transport.setImageResource(R.drawable.transport_on);
             } else {
-                transport_img.setTag(R.drawable.transport_off);
-                transport_img.setImageResource(R.drawable.transport_off);
+                transport.setTag(R.drawable.transport_off);
+                transport.setImageResource(R.drawable.transport_off);
             }
             SetOptionCaptions();
         });
@@ -1115,8 +1113,7 @@ public class CallTaxi extends Activity {
         Filter nameFilter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                String str = ((Providers) (resultValue)).name;
-                return str;
+                return ((Providers) resultValue).name;
             }
 
             @Override
@@ -1127,9 +1124,9 @@ public class CallTaxi extends Activity {
                     // suggestions is reused between filter runs; publishResults copies from it
                     // into the adapter before the next run clears it.
                     suggestions.clear();
-                    for (Providers obj : tempItems) {
-                        if (obj.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            suggestions.add(obj);
+                    for (Providers provider : tempItems) {
+                        if (provider.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            suggestions.add(provider);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
@@ -1148,8 +1145,8 @@ public class CallTaxi extends Activity {
                 // drop-down may still show earlier matches.
                 if (results.count > 0) {
                     clear();
-                    for (Providers people : filterList) {
-                        add(people);
+                    for (Providers provider : filterList) {
+                        add(provider);
                         notifyDataSetChanged();
                     }
                 }
