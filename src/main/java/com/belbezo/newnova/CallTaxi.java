@@ -48,7 +48,7 @@ public class CallTaxi extends Activity {
     public Boolean masina_gasita = false, cancel = false;
     public boolean from_history;
     private Button myFurn;
-    AutoCompleteTextView textView;
+    AutoCompleteTextView providerSearch;
     ImageView vip,transport,ac,pet,bagaj,service,pos;
     TextView  adresa;
     boolean existaFurnizor = false;
@@ -107,13 +107,13 @@ public class CallTaxi extends Activity {
         findViewById(R.id.furnizoriView).setVisibility(View.VISIBLE);
         String mycaption=myFurn.getText().toString();
         if (mycaption.equalsIgnoreCase(getString(R.string.FurnButtonCaption))) {
-            textView.setText("");
+            providerSearch.setText("");
             myProviderName = "";
             adapter.getFilter().filter("");
             myProviderLat=0;
             myProviderLong=0;
         } else
-            textView.setText(myFurn.getText().toString());
+            providerSearch.setText(myFurn.getText().toString());
     }
 
     /**
@@ -316,9 +316,9 @@ public class CallTaxi extends Activity {
         }
         setResolution();
         myFurn = findViewById(R.id.buttonFurnizori);
-        textView = findViewById(R.id.autocomplete_commission);
+        providerSearch = findViewById(R.id.autocomplete_commission);
         findViewById(R.id.cancelFurnizor).setOnClickListener((view -> {
-            textView.setText("");
+            providerSearch.setText("");
             myProviderName = "";
             myProviderLat=0;
             myProviderLong=0;
@@ -346,21 +346,21 @@ public class CallTaxi extends Activity {
         }
 
         adapter = new ProvidersAdapter(this, R.layout.furnizori, myProviders);
-        textView.setAdapter(adapter);
-        textView.setHint(getString(R.string.FurnHint));
+        providerSearch.setAdapter(adapter);
+        providerSearch.setHint(getString(R.string.FurnHint));
 
-        textView.setOnClickListener(view -> textView.showDropDown());
+        providerSearch.setOnClickListener(view -> providerSearch.showDropDown());
 
-        textView.setOnTouchListener(new View.OnTouchListener() {
+        providerSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                textView.showDropDown();
+                providerSearch.showDropDown();
                 return false;
             }
         });
 
-        textView.setOnItemClickListener((parent, arg1, pos, id) -> {
-            ProvidersAdapter adapter = (ProvidersAdapter) textView.getAdapter();
+        providerSearch.setOnItemClickListener((parent, arg1, pos, id) -> {
+            ProvidersAdapter adapter = (ProvidersAdapter) providerSearch.getAdapter();
             myProviderName = adapter.getItem(pos).name;
             myProviderLat= adapter.getItem(pos).latitude;
             myProviderLong=adapter.getItem(pos).longitude;
@@ -371,10 +371,10 @@ public class CallTaxi extends Activity {
         });
         // When focus leaves the field, only an exact, case-sensitive name match keeps a provider;
         // any other text clears both the selection and the field.
-        textView.setOnFocusChangeListener((view, b) -> {
+        providerSearch.setOnFocusChangeListener((view, b) -> {
             if(!b){
-                String str= textView.getText().toString();
-                ProvidersAdapter adapter= (ProvidersAdapter) textView.getAdapter();
+                String str= providerSearch.getText().toString();
+                ProvidersAdapter adapter= (ProvidersAdapter) providerSearch.getAdapter();
                 for(int i=0;i<adapter.getCount();i++){
                     // Goes through the adapter's current, possibly filtered, items, so a provider
                     // hidden by the filter cannot be matched.
@@ -389,7 +389,7 @@ public class CallTaxi extends Activity {
                 myProviderName = "";
                 myProviderLat=0;
                 myProviderLong=0;
-                textView.setText("");
+                providerSearch.setText("");
             }
         });
 
