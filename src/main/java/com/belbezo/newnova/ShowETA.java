@@ -3,7 +3,6 @@ package com.belbezo.newnova;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
@@ -19,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a taxi's ETA and counts down from x seconds. At zero the offer is accepted automatically
+ * Shows a taxi's ETA and counts down from secondsLeft seconds. At zero the offer is accepted automatically
  * unless the user accepts or refuses first. The trip details passed in are forwarded to
  * CallTaxiNow on acceptance.
  */
 public class ShowETA extends Activity  {
     public String WEB_SERVICE_URL;
     public TextView counter;
-    public Integer x = 10;
+    public Integer secondsLeft = 10;
     private Button accept,cancel;
     Integer idcomanda, eta, timp_real;
     Handler mHandler = new Handler();
@@ -100,25 +99,25 @@ public class ShowETA extends Activity  {
         //Start thread
         myThread = new Thread(()-> {
                     // Loops once per second until the countdown passes zero or a button clears
-                    // rolling. The check runs on this thread while x is changed on the UI thread,
+                    // rolling. The check runs on this thread while secondsLeft is changed on the UI thread,
                     // so one more tick can already be posted when rolling turns false.
-                    while((x >= 0) && (rolling)){
+                    while((secondsLeft >= 0) && (rolling)){
                         try{
 
                             Thread.sleep(1000);
                             // The decrement, the text update and the vibration run on the UI
                             // thread through mHandler, because views may only be touched there.
-                            // Starting from x = 10, the tenth tick reaches 0 and accepts
+                            // Starting from secondsLeft = 10, the tenth tick reaches 0 and accepts
                             // automatically.
                             mHandler.post(()->{
-                                x--;
-                                counter.setText(x.toString());
+                                secondsLeft--;
+                                counter.setText(secondsLeft.toString());
                                 Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                                 v.vibrate(300);
                                 // The auto-accept fires only if no button has set rolling to false
                                 // first. Otherwise a tap and the timeout could both send a
                                 // request.
-                                if((rolling) && (x == 0))
+                                if((rolling) && (secondsLeft == 0))
                                 {
                                     // The screen stays until the accept reply (or the permission
                                     // answer) arrives, as after a tap on accept.
@@ -291,8 +290,7 @@ public class ShowETA extends Activity  {
 
                     builder.setPositiveButton(getString(R.string.continua), (di, which)->
                     {
-                        DialogInterface dialoginterface = di;
-                        dialoginterface.cancel();
+                        di.cancel();
                         accept.setClickable(true);
                         accept.setBackgroundColor(getResources().getColor(R.color.green));
                         cancel.setClickable(true);
