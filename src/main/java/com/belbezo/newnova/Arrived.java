@@ -193,17 +193,17 @@ public class Arrived extends Activity {
 	
 		
 		String link;
-		if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 			link=getString(R.string.WEB_URL1);
 		else
 			link=getString(R.string.WEB_URL2);
 		
-		String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 		
 		MapWebService mapWebService2 = new MapWebService();
 		List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
 
-		mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
+		mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
 		mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
 		mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
 		mListValueVoucher2.add(new Pair<String, String>("mesaj",tectsendtosearch));
@@ -251,10 +251,10 @@ public class Arrived extends Activity {
 	  
 	  private void MyCheckMessages(){
 				
-		  String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+		  String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 		  
 		  String link;
-			if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+			if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 				link=getString(R.string.WEB_URL1);
 			else
 				link=getString(R.string.WEB_URL2);
@@ -262,7 +262,7 @@ public class Arrived extends Activity {
 		  MapWebService mapWebService2 = new MapWebService();
 		  List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
 		 
-		  mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
+		  mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
 		  mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
 		  mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
 		  mListValueVoucher2.add(new Pair<String, String>("check_messages","check_messages"));

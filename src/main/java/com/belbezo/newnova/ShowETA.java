@@ -191,18 +191,18 @@ public class ShowETA extends Activity  {
 
     private void MyCancel()
     {
-        String MyVirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+        String MyVirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
         String webServiceUrl;
         // Chooses between two server URLs by the stored link number. Any stored value other than
         // "1" selects the second URL.
-        if (getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+        if (getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
             webServiceUrl = getString(R.string.WEB_URL1);
         else
             webServiceUrl = getString(R.string.WEB_URL2);
         MapWebService wsi = new MapWebService();
         List<Pair<String, String>> opz = new ArrayList<>();
 
-        opz.add(new Pair("version",getSharedPreferences("USER", 0).getString("version", "0")));
+        opz.add(new Pair("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
         opz.add(new Pair("device_id", MyVirtualImei));
         opz.add(new Pair("app_id", "androidapp"));
 
@@ -215,16 +215,16 @@ public class ShowETA extends Activity  {
 
     private void MyAccept()
     {
-        String MyVirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+        String MyVirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
         String webServiceUrl;
-        if (getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+        if (getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
             webServiceUrl = getString(R.string.WEB_URL1);
         else
             webServiceUrl = getString(R.string.WEB_URL2);
         MapWebService wsi = new MapWebService();
         List<Pair<String, String>> opz = new ArrayList<>();
 
-        opz.add(new Pair("version",getSharedPreferences("USER", 0).getString("version", "0")));
+        opz.add(new Pair("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
         opz.add(new Pair("device_id", MyVirtualImei));
         opz.add(new Pair("app_id", "androidapp"));
 
