@@ -99,14 +99,14 @@ public class CallTaxiNow extends Activity {
 		String mesaj = et.getText().toString();
 		et.setText("");
 
-		String protocol;
+		String webServiceUrl;
 		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1"))
 		{
-			protocol = getString(R.string.WEB_URL1);
+			webServiceUrl = getString(R.string.WEB_URL1);
 		}
 		else
 		{
-			protocol = getString(R.string.WEB_URL2);
+			webServiceUrl = getString(R.string.WEB_URL2);
 		}
 		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei","0");
 		MapWebService myServiceTask = new MapWebService();
@@ -116,15 +116,15 @@ public class CallTaxiNow extends Activity {
 		nameValuePairs.add(new Pair<String, String>("app_id", "androidapp"));
 		nameValuePairs.add(new Pair<String, String>("mesaj", mesaj));
 		nameValuePairs.add(new Pair<String, String>("action", "send_message"));
-		myServiceTask.execute(protocol, "trimite_mesaj", nameValuePairs, this);
+		myServiceTask.execute(webServiceUrl, "trimite_mesaj", nameValuePairs, this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int anInt = getSharedPreferences("prefIsRuning", Context.MODE_PRIVATE).getInt("isRuning", 0);
+		int savedRunning = getSharedPreferences("prefIsRuning", Context.MODE_PRIVATE).getInt("isRuning", 0);
 		// A saved instance state takes priority over the flag onPause persisted.
-		isRunning = savedInstanceState != null ? savedInstanceState.getInt("isRunning") != 0 : anInt != 0;
+		isRunning = savedInstanceState != null ? savedInstanceState.getInt("isRunning") != 0 : savedRunning != 0;
 		if (getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1")) {
 			WEB_SERVICE_URL = getString(R.string.WEB_URL1);
 		} else {
@@ -380,13 +380,13 @@ public class CallTaxiNow extends Activity {
 						builder.setTitle(getString(R.string.Rating));
 						builder.setBackAction(false);
 						builder.setMessage(getString(R.string.Ratin4));
-						builder.setPositiveButton(getString(R.string.Yes), (dialog12, which) -> {
+						builder.setPositiveButton(getString(R.string.Yes), (di, which) -> {
 							preRating = true;
-							dialog12.dismiss();
+							di.dismiss();
 						});
-						builder.setNegativeButton(getString(R.string.No), (dialog13, which) -> {
+						builder.setNegativeButton(getString(R.string.No), (di, which) -> {
 							preRating = false;
-							dialog13.dismiss();
+							di.dismiss();
 						});
 
 						builder.create().show();
@@ -405,15 +405,15 @@ public class CallTaxiNow extends Activity {
 	}
 	public void MyCheckTime() {
 		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei","0");
-		String protocol;
+		String webServiceUrl;
 
 		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1"))
 		{
-			protocol = getString(R.string.WEB_URL1);
+			webServiceUrl = getString(R.string.WEB_URL1);
 		}
 		else
 		{
-			protocol = getString(R.string.WEB_URL2);
+			webServiceUrl = getString(R.string.WEB_URL2);
 		}
 
 		MapWebService myServiceTask = new MapWebService();
@@ -422,7 +422,7 @@ public class CallTaxiNow extends Activity {
 		nameValuePairs.add(new Pair<String, String>("device_id", VirtualImei));
 		nameValuePairs.add(new Pair<String, String>("app_id", "androidapp"));
 		nameValuePairs.add(new Pair<String, String>("action", "check_pickup_request"));
-		myServiceTask.execute(protocol, "getTime", nameValuePairs, this);
+		myServiceTask.execute(webServiceUrl, "getTime", nameValuePairs, this);
 
 	}
 
@@ -514,10 +514,10 @@ public class CallTaxiNow extends Activity {
 						// polls.
 						if(!masina_ajunsa || masina_ajunsa_timp>0)  {
 							IMapController mapController = mapView.getController();
-							double corent = mapView.getZoomLevelDouble();
+							double currentZoom = mapView.getZoomLevelDouble();
 							// The user's zoom is kept while it lies between 14 and 20. Outside
 							// that range it snaps back to cameraZoom.
-							if(corent<14 || corent>20) {
+							if(currentZoom<14 || currentZoom>20) {
 								mapController.setZoom((double) cameraZoom);
 							}
 							GeoPoint startPoint = new GeoPoint(Double.parseDouble(latitude_car), Double.parseDouble(longitude_car));
@@ -660,10 +660,10 @@ public class CallTaxiNow extends Activity {
         try {
             // Reduces the time to 0 to 9999 as a notification id, so successive notifications
             // usually do not replace each other.
-            int odd = (int) (System.currentTimeMillis() % 10000);
+            int notificationId = (int) (System.currentTimeMillis() % 10000);
             Intent intent = new Intent(getApplicationContext(), CallTaxiNow.class);
 			intent.putExtra("myMesaj", getString(R.string.Car) + " " + numar_masina + " " + getString(R.string.From) + " " + companie_taxi+ " " + getString(R.string.Arrived));
-            intent.putExtra("myID", odd);
+            intent.putExtra("myID", notificationId);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addNextIntentWithParentStack(intent);
 
@@ -682,7 +682,7 @@ public class CallTaxiNow extends Activity {
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
-			notificationManager.notify(odd, mBuilder.build());
+			notificationManager.notify(notificationId, mBuilder.build());
         } catch (Exception ignored) { }
     }
 
@@ -772,14 +772,14 @@ public class CallTaxiNow extends Activity {
 	}
 
 	private void CheckMessages() {
-		String protocol;
+		String webServiceUrl;
 		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1"))
 		{
-			protocol = getString(R.string.WEB_URL1);
+			webServiceUrl = getString(R.string.WEB_URL1);
 		}
 		else
 		{
-			protocol = getString(R.string.WEB_URL2);
+			webServiceUrl = getString(R.string.WEB_URL2);
 		}
 		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei","0");
 		MapWebService myServiceTask = new MapWebService();
@@ -789,7 +789,7 @@ public class CallTaxiNow extends Activity {
 		nameValuePairs.add(new Pair<String, String>("app_id", "androidapp"));
 		nameValuePairs.add(new Pair<String, String>("action", "check_messages"));
 		nameValuePairs.add(new Pair<String, String>("numar_masina", numar_masina));
-		myServiceTask.execute(protocol, "check_messages", nameValuePairs, this);
+		myServiceTask.execute(webServiceUrl, "check_messages", nameValuePairs, this);
 
 	}
 
@@ -837,10 +837,10 @@ public class CallTaxiNow extends Activity {
                 cancel_timer = true;
 			} else {
 				if (!myShowNotification) {
-					int odd = (int) (System.currentTimeMillis() % 10000);
+					int notificationId = (int) (System.currentTimeMillis() % 10000);
 					Intent intent = new Intent(getApplicationContext(), CallTaxiNow.class);
 					intent.putExtra("myMesaj", mesaj);
-					intent.putExtra("myID", odd);
+					intent.putExtra("myID", notificationId);
 					TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 					stackBuilder.addNextIntentWithParentStack(intent);
 
@@ -857,7 +857,7 @@ public class CallTaxiNow extends Activity {
 							.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 							.setContentIntent(pendingIntent)
 							.setAutoCancel(true);
-					notificationManager.notify(odd, mBuilder.build());
+					notificationManager.notify(notificationId, mBuilder.build());
 
 				}
 				// Closes any earlier info or message dialog, so that only the newest driver
