@@ -232,10 +232,9 @@ public class CallTaxiNow extends Activity {
 
 		companie_taxi = getIntent().getStringExtra("companie_taxi");
 		numar_masina = getIntent().getStringExtra("numar_masina");
-		String String_existaFurnizor = getIntent().getStringExtra("existaFurnizor");
 		// A missing existaFurnizor extra throws here and crashes onCreate. The same is true for
 		// missing coordinates at the parse below and for driver_uuid.
-		existaFurnizor = String_existaFurnizor.equalsIgnoreCase("1");
+		existaFurnizor = getIntent().getStringExtra("existaFurnizor").equalsIgnoreCase("1");
 
 		ajunsComision = false;
 		produseComision = false;
@@ -258,7 +257,7 @@ public class CallTaxiNow extends Activity {
 		try {
 			// The integer division rounds timp_real seconds down to whole minutes, then one minute
 			// is added. For example 150 s gives 3, which replaces eta only if it is larger.
-			int timp_eta_calculat = (int) ((timp_real / 60) + 1);
+			int timp_eta_calculat = (timp_real / 60) + 1;
 			if (timp_eta_calculat > eta) {
 				eta = timp_eta_calculat;
 			}
@@ -491,7 +490,7 @@ public class CallTaxiNow extends Activity {
 						// Unlike the first computation in onCreate, this one adds no extra minute.
 						// For example timp_real = 150 seconds gives 2 here but 3 in onCreate, so a
 						// resume can shorten the displayed ETA by a minute.
-						int timp_eta_calculat = (int) ((timp_real / 60));
+						int timp_eta_calculat = timp_real / 60;
 						if (timp_eta_calculat > eta) {
 							eta = timp_eta_calculat;
 						}
@@ -902,8 +901,7 @@ public class CallTaxiNow extends Activity {
                 // result[0] names the request and result[1] holds its body. Error replies are
                 // dropped without notice.
                 if (!result[1].equalsIgnoreCase("error")) {
-                    String methodName = result[0];
-					switch (methodName) {
+					switch (result[0]) {
                         case "trimite_mesaj":
                             CloseMessageWindow(result[1]);
                             break;
