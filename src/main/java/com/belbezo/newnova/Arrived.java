@@ -53,11 +53,11 @@ public class Arrived extends Activity {
 	    // driver to message.
 	    driver_uuid=driver_uuid.trim();
 	    
-	    tv = (TextView)findViewById(R.id.TitluPagina);
+	    tv = findViewById(R.id.TitluPagina);
 	    
 	    tv.setText(getString(R.string.Car)+" "+numar_masina+" "+getResources().getString(R.string.From)+ " "+companie_taxi);
 	      	      
-	    ((Button) findViewById(R.id.buttonInchide)).setOnClickListener(new OnClickListener() {
+	    findViewById(R.id.buttonInchide).setOnClickListener(new OnClickListener() {
 				
 				
 				public void onClick(View v) {
@@ -86,7 +86,7 @@ public class Arrived extends Activity {
 		  dialog.setContentView(R.layout.dialog);
 	      
 		 
-		  ((Button) findViewById(R.id.buttonTrimiteMesaj)).setOnClickListener(new OnClickListener() {
+		  findViewById(R.id.buttonTrimiteMesaj).setOnClickListener(new OnClickListener() {
 				
 				
 				public void onClick(View v) {
@@ -109,8 +109,8 @@ public class Arrived extends Activity {
 			});
 		 
 		//buttons of the message dialog
-			  Button cancel=(Button) dialog.findViewById(R.id.btncancel);
-			  Button trimite=(Button) dialog.findViewById(R.id.btntrimite);
+			  Button cancel=dialog.findViewById(R.id.btncancel);
+			  Button trimite=dialog.findViewById(R.id.btntrimite);
 		 
 			  cancel.setOnClickListener(new OnClickListener() {
 				  public void onClick(View v) {
@@ -132,7 +132,7 @@ public class Arrived extends Activity {
 				 
 					  //cancel
 					  
-					  Button btncancel=(Button) dialog_cant_send.findViewById(R.id.btncancel);
+					  Button btncancel=dialog_cant_send.findViewById(R.id.btncancel);
 					  btncancel.setOnClickListener(new OnClickListener() {
 						  public void onClick(View v) {
 							  dialog_cant_send.dismiss();
@@ -185,7 +185,7 @@ public class Arrived extends Activity {
 	private void MySendMessage(){
 
 		
-		EditText mesaj=(EditText)dialog.findViewById(R.id.etsearch);
+		EditText mesaj=dialog.findViewById(R.id.etsearch);
 		String tectsendtosearch=mesaj.getText().toString();
 		// The text is captured before the field is cleared so the cleared field is not what gets
 		// sent.
@@ -233,7 +233,7 @@ public class Arrived extends Activity {
 				  
 				  //ok btn mesaj trimis a fost cu succes
 				  
-				  Button cancel=(Button) dialog_info.findViewById(R.id.btncancel);
+				  Button cancel=dialog_info.findViewById(R.id.btncancel);
 				  cancel.setOnClickListener(new OnClickListener() {
 					  public void onClick(View v) {
 						  dialog_info.dismiss();
@@ -306,10 +306,10 @@ public class Arrived extends Activity {
 			  
 			 // This runs even when building the dialog failed, then using whichever dialog_mesaj
 			 // is current.
-			 TextView tv=(TextView)dialog_mesaj.findViewById(R.id.tv);
+			 TextView tv=dialog_mesaj.findViewById(R.id.tv);
 			 tv.setText(getString(R.string.MessageFromDriver)+ mesaj);
 			  
-				  Button btnCancel=(Button) dialog_mesaj.findViewById(R.id.btncancel);
+				  Button btnCancel=dialog_mesaj.findViewById(R.id.btncancel);
 				  
 				  btnCancel.setOnClickListener(new OnClickListener() {
 					  public void onClick(View v) {
@@ -318,7 +318,7 @@ public class Arrived extends Activity {
 					}
 				});
 			  
-				  Button btnTrimite=(Button) dialog_mesaj.findViewById(R.id.btntrimite);
+				  Button btnTrimite=dialog_mesaj.findViewById(R.id.btntrimite);
 				  
 				  btnTrimite.setOnClickListener(new OnClickListener() {
 					  public void onClick(View v) {
