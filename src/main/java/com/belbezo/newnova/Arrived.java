@@ -20,8 +20,8 @@ import java.util.TimerTask;
 
 public class Arrived extends Activity {
 
-	Timer countdown;
-	TimerTask countdownTask;
+	Timer messageTimer;
+	TimerTask messageTask;
 	
 	MyDialog errorDialog;
 	
@@ -63,8 +63,8 @@ public class Arrived extends Activity {
 				public void onClick(View v) {
 					// Both the timer and its task are stopped before leaving so polling does not
 					// continue after finish.
-					countdown.cancel();
-					countdownTask.cancel();
+					messageTimer.cancel();
+					messageTask.cancel();
 
 
                     Intent myIntent = new Intent(Arrived.this, SubmitRattings.class);
@@ -158,7 +158,7 @@ public class Arrived extends Activity {
 			  
 			  //timer //check messages
 			  
-			 countdownTask = new TimerTask() {
+			 messageTask = new TimerTask() {
 				 @Override
 				 public void run() {
 					 
@@ -173,10 +173,10 @@ public class Arrived extends Activity {
 				 }
 			 };
 
-			 countdown = new Timer();
+			 messageTimer = new Timer();
 			 // The first poll runs at once, then one every 2000 ms on the timer thread, each
 			 // handed to the UI thread.
-			 countdown.schedule(countdownTask, 0, 2000); //executa intai ceva si apoi o ia de fiecare 2 secunde
+			 messageTimer.schedule(messageTask, 0, 2000); //executa intai ceva si apoi o ia de fiecare 2 secunde
 			  
 	}
 
@@ -186,7 +186,7 @@ public class Arrived extends Activity {
 
 		
 		EditText mesaj=dialog.findViewById(R.id.etsearch);
-		String tectsendtosearch=mesaj.getText().toString();
+		String textMesaj=mesaj.getText().toString();
 		// The text is captured before the field is cleared so the cleared field is not what gets
 		// sent.
 		mesaj.setText("");
@@ -200,17 +200,17 @@ public class Arrived extends Activity {
 		
 		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 		
-		MapWebService mapWebService2 = new MapWebService();
-		List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
+		MapWebService mapWebService = new MapWebService();
+		List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 
-		mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
-		mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
-		mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
-		mListValueVoucher2.add(new Pair<String, String>("mesaj",tectsendtosearch));
-		mListValueVoucher2.add(new Pair<String, String>("action","send_message"));
+		params.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
+		params.add(new Pair<String, String>("device_id",VirtualImei));
+		params.add(new Pair<String, String>("app_id","androidapp"));
+		params.add(new Pair<String, String>("mesaj",textMesaj));
+		params.add(new Pair<String, String>("action","send_message"));
 		// The "trimite_mesaj" tag routes the reply to CloseMessageWindow; the action sent to the
 		// server is "send_message".
-		mapWebService2.execute(link,"trimite_mesaj",mListValueVoucher2,this);
+		mapWebService.execute(link,"trimite_mesaj",params,this);
 	}
 		
 	  Dialog dialog_info;
@@ -259,15 +259,15 @@ public class Arrived extends Activity {
 			else
 				link=getString(R.string.WEB_URL2);
 				
-		  MapWebService mapWebService2 = new MapWebService();
-		  List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
+		  MapWebService mapWebService = new MapWebService();
+		  List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 		 
-		  mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
-		  mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
-		  mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
-		  mListValueVoucher2.add(new Pair<String, String>("check_messages","check_messages"));
+		  params.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
+		  params.add(new Pair<String, String>("device_id",VirtualImei));
+		  params.add(new Pair<String, String>("app_id","androidapp"));
+		  params.add(new Pair<String, String>("check_messages","check_messages"));
 
-		  mapWebService2.execute(link,"check_messages",mListValueVoucher2,this);
+		  mapWebService.execute(link,"check_messages",params,this);
 		
 	  }
 	  
@@ -348,7 +348,7 @@ public class Arrived extends Activity {
 		@Override
 		protected void onDestroy() {
 			// However the screen ends, the message poll ends with it.
-			countdown.cancel();
+			messageTimer.cancel();
 			super.onDestroy();
 		}
 		
