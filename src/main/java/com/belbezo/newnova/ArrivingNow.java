@@ -37,7 +37,7 @@ public class ArrivingNow extends Activity {
         numar_masina = getIntent().getStringExtra("numar_masina");
         seconds_all = getIntent().getIntExtra("seconds_all", 0);
         companie_taxi = getIntent().getStringExtra("companie_taxi");
-        tv = (TextView) findViewById(R.id.TitluPagina);
+        tv = findViewById(R.id.TitluPagina);
         tv.setText(getString(R.string.Car) + " " + numar_masina + " " + getString(R.string.From) + " " + companie_taxi);
 
         try {
@@ -56,7 +56,7 @@ public class ArrivingNow extends Activity {
                             intent.putExtra("companie_taxi", companie_taxi);
                             // Result code 0 equals Activity.RESULT_CANCELED, so the caller sees a
                             // cancel that still carries the extras.
-                            setResult(0, intent);
+                            setResult(RESULT_CANCELED, intent);
                             ArrivingNow.this.finish();
                             // Cancels this task so the timer stops posting ticks once the screen
                             // has finished.

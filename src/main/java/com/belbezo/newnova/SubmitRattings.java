@@ -37,9 +37,9 @@ public class SubmitRattings extends Activity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.popup_show_down, R.anim.popup_hide_down);
         setContentView(R.layout.activity_submit_rattings);
-        final RatingBar ratingBar1 = (RatingBar)findViewById(R.id.ratingBar1);
-        final RatingBar ratingBar2 = (RatingBar)findViewById(R.id.ratingBar2);
-        final RatingBar ratingBar3 = (RatingBar)findViewById(R.id.ratingBar3);
+        final RatingBar ratingBar1 = findViewById(R.id.ratingBar1);
+        final RatingBar ratingBar2 = findViewById(R.id.ratingBar2);
+        final RatingBar ratingBar3 = findViewById(R.id.ratingBar3);
         // A missing extra counts as true. This flag picks both the starting stars and the
         // preRating value sent to the server.
         preRating = getIntent().getBooleanExtra("preRating",true);
@@ -111,9 +111,9 @@ public class SubmitRattings extends Activity {
         } else {
             link = getString(R.string.WEB_URL2);
         }
-        final RatingBar ratingBar1 = (RatingBar)findViewById(R.id.ratingBar1);
-        final RatingBar ratingBar2 = (RatingBar)findViewById(R.id.ratingBar2);
-        final RatingBar ratingBar3 = (RatingBar)findViewById(R.id.ratingBar3);
+        final RatingBar ratingBar1 = findViewById(R.id.ratingBar1);
+        final RatingBar ratingBar2 = findViewById(R.id.ratingBar2);
+        final RatingBar ratingBar3 = findViewById(R.id.ratingBar3);
         //REQUEST
         MapWebService rcAsyn = new MapWebService();
         List<Pair<String, String>> params = new ArrayList<>();
