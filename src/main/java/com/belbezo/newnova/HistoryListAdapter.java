@@ -15,22 +15,22 @@ import java.util.ArrayList;
  */
 public class HistoryListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private ArrayList<BookmarksList> listCompanies;
+    private ArrayList<BookmarksList> listHistory;
     private Context context;
 
-    HistoryListAdapter(Context context, ArrayList<BookmarksList> listCompanies) {
+    HistoryListAdapter(Context context, ArrayList<BookmarksList> listHistory) {
         this.context = context;
-        this.listCompanies = listCompanies;
+        this.listHistory = listHistory;
     }
 
     @Override
     public int getCount() {
-        return listCompanies.size();
+        return listHistory.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return listCompanies.get(position);
+        return listHistory.get(position);
     }
 
     @Override
@@ -59,25 +59,25 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 
         // Titles longer than 30 characters are cut and get "...", for example 35 characters become
         // 30 plus "...".
-        holder.title.setText(truncate(listCompanies.get(position).getTitle(),30));
+        holder.title.setText(truncate(listHistory.get(position).getTitle(),30));
 
         String adresa = "";
         // Address parts are joined with ", ", and empty parts are skipped. Scara is not shown. If
         // the street is empty, the result starts with ", ".
-        if (listCompanies.get(position).getStreet().length() > 0) {
-            adresa += listCompanies.get(position).getStreet();
+        if (listHistory.get(position).getStreet().length() > 0) {
+            adresa += listHistory.get(position).getStreet();
         }
 
-        if (listCompanies.get(position).getStreetNo().length() > 0) {
-            adresa += ", " + listCompanies.get(position).getStreetNo();
+        if (listHistory.get(position).getStreetNo().length() > 0) {
+            adresa += ", " + listHistory.get(position).getStreetNo();
         }
 
-        if (listCompanies.get(position).getBuilding().length() > 0) {
-            adresa += ", " + listCompanies.get(position).getBuilding();
+        if (listHistory.get(position).getBuilding().length() > 0) {
+            adresa += ", " + listHistory.get(position).getBuilding();
         }
 
-        if (listCompanies.get(position).getDetails().length() > 0) {
-            adresa += ", " + listCompanies.get(position).getDetails();
+        if (listHistory.get(position).getDetails().length() > 0) {
+            adresa += ", " + listHistory.get(position).getDetails();
         }
 
         // Cut to 80 characters plus "...".
@@ -102,9 +102,9 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
      */
     @Override
     public void onClick(View vv) {
-        BookmarksList companyItem = (BookmarksList) vv.getTag();
+        BookmarksList item = (BookmarksList) vv.getTag();
 
-        listCompanies.remove(companyItem);
+        listHistory.remove(item);
         notifyDataSetChanged();
     }
 
