@@ -59,7 +59,7 @@ public class History extends Activity {
         MapWebService ws = new MapWebService();
         String WebServiceURL;
         // When no device id is stored, "0" is sent.
-        String android_id = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
+        String virtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
         String currentlinknumber = getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1");
         if (currentlinknumber.equalsIgnoreCase("1")) {
             WebServiceURL = getString(R.string.WEB_URL1);
@@ -68,7 +68,7 @@ public class History extends Activity {
         }
         List<Pair> values = new ArrayList<>();
         values.add(new Pair<>("version", getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
-        values.add(new Pair<>("device_id", android_id));
+        values.add(new Pair<>("device_id", virtualImei));
         values.add(new Pair<>("app_id", "androidapp"));
         values.add(new Pair<>("action", "history"));
         // The "history" tag comes back as result[0] in MyPostExecute; this class does not branch
@@ -80,7 +80,7 @@ public class History extends Activity {
      * Runs on the UI thread. Any parse failure leaves the list empty, because the catch below
      * swallows it.
      */
-    public void DoSomething(String result) {
+    public void ShowHistory(String result) {
 
         // The loading dialog is dismissed before parsing, so it closes on bad data too.
         dialog.dismiss();
@@ -189,7 +189,7 @@ public class History extends Activity {
                 // The literal "error" in result[1] means the request failed; anything else is
                 // treated as the JSON body.
                 if (!result[1].equalsIgnoreCase("error")) {
-                    DoSomething(result[1]);
+                    ShowHistory(result[1]);
                 } else {
                     try {
                         MyDialog.Builder builder = new MyDialog.Builder(History.this);

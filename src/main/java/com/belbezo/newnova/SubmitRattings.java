@@ -151,14 +151,14 @@ public class SubmitRattings extends Activity {
                             finish();
                         } else {
                             try {
-                                MyDialog.Builder alertDialog = new MyDialog.Builder(SubmitRattings.this);
-                                alertDialog.setTitle(getString(R.string.atentie));
-                                alertDialog.setMessage(getString(R.string.NoInternetConnection));
-                                alertDialog.setCancelable(true);
-                                alertDialog.setPositiveButton(getString(R.string.continua), (dialog, which) -> {
+                                MyDialog.Builder builder = new MyDialog.Builder(SubmitRattings.this);
+                                builder.setTitle(getString(R.string.atentie));
+                                builder.setMessage(getString(R.string.NoInternetConnection));
+                                builder.setCancelable(true);
+                                builder.setPositiveButton(getString(R.string.continua), (dialog, which) -> {
                                     dialog.dismiss();
                                 });
-                                errorDialog = alertDialog.create();
+                                errorDialog = builder.create();
                                 errorDialog.show();
                             } catch (Exception ignored) {
                             }
