@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 
 import androidx.core.app.ActivityCompat;
 
@@ -26,8 +25,7 @@ public class Dispecerat extends Activity {
 	    overridePendingTransition(R.anim.popup_show_down, R.anim.popup_hide_down);
 		setContentView(R.layout.dispecerat);
 
-		ImageButton	ib = ((ImageButton)findViewById(R.id.buttonmyClose));
-		ib.setOnClickListener(view -> finish());
+		findViewById(R.id.buttonmyClose).setOnClickListener(view -> finish());
 
 		findViewById(R.id.imageViewFacebook).setOnClickListener(buttonFacebook);
 		findViewById(R.id.layoutTelefonRomtelecom1).setOnClickListener(buttonRomtelecom1);
@@ -49,9 +47,8 @@ public class Dispecerat extends Activity {
 	 * URI.
 	 */
 	private final View.OnClickListener buttonFacebook = view -> {
-		final String appName=getString(R.string.FacebookLink);
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-		browserIntent.setData(Uri.parse(appName));
+		browserIntent.setData(Uri.parse(getString(R.string.FacebookLink)));
 		startActivity(browserIntent);
 	};
 
