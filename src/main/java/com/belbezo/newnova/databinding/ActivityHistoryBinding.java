@@ -74,19 +74,19 @@ public final class ActivityHistoryBinding implements ViewBinding {
     // id is reassigned before every lookup so that, on failure, it still holds the id that was not
     // found.
     int id = R.id.TitluPagina;
-    TextView titluPagina = (TextView)ViewBindings.findChildViewById(view, id);
+    TextView titluPagina = ViewBindings.findChildViewById(view, id);
     if (titluPagina != null)
     {
       id = R.id.buttonDone;
-      ImageButton buttonDone = (ImageButton)ViewBindings.findChildViewById(view, id);
+      ImageButton buttonDone = ViewBindings.findChildViewById(view, id);
       if (buttonDone != null)
       {
         id = R.id.list;
-        ListView list = (ListView)ViewBindings.findChildViewById(view, id);
+        ListView list = ViewBindings.findChildViewById(view, id);
         if (list != null)
         {
           id = R.id.relativeLayout1;
-          RelativeLayout relativeLayout1 = (RelativeLayout)ViewBindings.findChildViewById(view, id);
+          RelativeLayout relativeLayout1 = ViewBindings.findChildViewById(view, id);
           if (relativeLayout1 != null) {
             // The cast assumes the layout root is a RelativeLayout; any other root type throws
             // ClassCastException.
