@@ -115,7 +115,7 @@ public class SubmitRattings extends Activity {
         final RatingBar ratingBar2 = findViewById(R.id.ratingBar2);
         final RatingBar ratingBar3 = findViewById(R.id.ratingBar3);
         //REQUEST
-        MapWebService rcAsyn = new MapWebService();
+        MapWebService mapWebService = new MapWebService();
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair<>("version", getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
         params.add(new Pair<>("device_id", imei));
@@ -130,7 +130,7 @@ public class SubmitRattings extends Activity {
         else
             params.add(new Pair<>("preRating","1"));
         // The finished result comes back through MyPostExecute in MapWebService.
-        rcAsyn.execute(link, "SubmitRattings", params,this);
+        mapWebService.execute(link, "SubmitRattings", params,this);
     }
     private class MapWebService extends MyWebService {
         @Override
