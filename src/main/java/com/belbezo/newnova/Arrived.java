@@ -20,8 +20,8 @@ import java.util.TimerTask;
 
 public class Arrived extends Activity {
 
-	Timer countdown;
-	TimerTask countdownTask;
+	Timer messageTimer;
+	TimerTask messageTask;
 	
 	MyDialog errorDialog;
 	
@@ -53,18 +53,18 @@ public class Arrived extends Activity {
 	    // driver to message.
 	    driver_uuid=driver_uuid.trim();
 	    
-	    tv = (TextView)findViewById(R.id.TitluPagina);
+	    tv = findViewById(R.id.TitluPagina);
 	    
 	    tv.setText(getString(R.string.Car)+" "+numar_masina+" "+getResources().getString(R.string.From)+ " "+companie_taxi);
 	      	      
-	    ((Button) findViewById(R.id.buttonInchide)).setOnClickListener(new OnClickListener() {
+	    findViewById(R.id.buttonInchide).setOnClickListener(new OnClickListener() {
 				
 				
 				public void onClick(View v) {
 					// Both the timer and its task are stopped before leaving so polling does not
 					// continue after finish.
-					countdown.cancel();
-					countdownTask.cancel();
+					messageTimer.cancel();
+					messageTask.cancel();
 
 
                     Intent myIntent = new Intent(Arrived.this, SubmitRattings.class);
@@ -86,7 +86,7 @@ public class Arrived extends Activity {
 		  dialog.setContentView(R.layout.dialog);
 	      
 		 
-		  ((Button) findViewById(R.id.buttonTrimiteMesaj)).setOnClickListener(new OnClickListener() {
+		  findViewById(R.id.buttonTrimiteMesaj).setOnClickListener(new OnClickListener() {
 				
 				
 				public void onClick(View v) {
@@ -109,8 +109,8 @@ public class Arrived extends Activity {
 			});
 		 
 		//buttons of the message dialog
-			  Button cancel=(Button) dialog.findViewById(R.id.btncancel);
-			  Button trimite=(Button) dialog.findViewById(R.id.btntrimite);
+			  Button cancel=dialog.findViewById(R.id.btncancel);
+			  Button trimite=dialog.findViewById(R.id.btntrimite);
 		 
 			  cancel.setOnClickListener(new OnClickListener() {
 				  public void onClick(View v) {
@@ -132,7 +132,7 @@ public class Arrived extends Activity {
 				 
 					  //cancel
 					  
-					  Button btncancel=(Button) dialog_cant_send.findViewById(R.id.btncancel);
+					  Button btncancel=dialog_cant_send.findViewById(R.id.btncancel);
 					  btncancel.setOnClickListener(new OnClickListener() {
 						  public void onClick(View v) {
 							  dialog_cant_send.dismiss();
@@ -158,7 +158,7 @@ public class Arrived extends Activity {
 			  
 			  //timer //check messages
 			  
-			 countdownTask = new TimerTask() {
+			 messageTask = new TimerTask() {
 				 @Override
 				 public void run() {
 					 
@@ -173,10 +173,10 @@ public class Arrived extends Activity {
 				 }
 			 };
 
-			 countdown = new Timer();
+			 messageTimer = new Timer();
 			 // The first poll runs at once, then one every 2000 ms on the timer thread, each
 			 // handed to the UI thread.
-			 countdown.schedule(countdownTask, 0, 2000); //executa intai ceva si apoi o ia de fiecare 2 secunde
+			 messageTimer.schedule(messageTask, 0, 2000); //executa intai ceva si apoi o ia de fiecare 2 secunde
 			  
 	}
 
@@ -185,32 +185,32 @@ public class Arrived extends Activity {
 	private void MySendMessage(){
 
 		
-		EditText mesaj=(EditText)dialog.findViewById(R.id.etsearch);
-		String tectsendtosearch=mesaj.getText().toString();
+		EditText mesaj=dialog.findViewById(R.id.etsearch);
+		String textMesaj=mesaj.getText().toString();
 		// The text is captured before the field is cleared so the cleared field is not what gets
 		// sent.
 		mesaj.setText("");
 	
 		
 		String link;
-		if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 			link=getString(R.string.WEB_URL1);
 		else
 			link=getString(R.string.WEB_URL2);
 		
-		String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 		
-		MapWebService mapWebService2 = new MapWebService();
-		List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
+		MapWebService mapWebService = new MapWebService();
+		List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 
-		mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
-		mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
-		mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
-		mListValueVoucher2.add(new Pair<String, String>("mesaj",tectsendtosearch));
-		mListValueVoucher2.add(new Pair<String, String>("action","send_message"));
+		params.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
+		params.add(new Pair<String, String>("device_id",VirtualImei));
+		params.add(new Pair<String, String>("app_id","androidapp"));
+		params.add(new Pair<String, String>("mesaj",textMesaj));
+		params.add(new Pair<String, String>("action","send_message"));
 		// The "trimite_mesaj" tag routes the reply to CloseMessageWindow; the action sent to the
 		// server is "send_message".
-		mapWebService2.execute(link,"trimite_mesaj",mListValueVoucher2,this);
+		mapWebService.execute(link,"trimite_mesaj",params,this);
 	}
 		
 	  Dialog dialog_info;
@@ -233,7 +233,7 @@ public class Arrived extends Activity {
 				  
 				  //ok btn mesaj trimis a fost cu succes
 				  
-				  Button cancel=(Button) dialog_info.findViewById(R.id.btncancel);
+				  Button cancel=dialog_info.findViewById(R.id.btncancel);
 				  cancel.setOnClickListener(new OnClickListener() {
 					  public void onClick(View v) {
 						  dialog_info.dismiss();
@@ -251,23 +251,23 @@ public class Arrived extends Activity {
 	  
 	  private void MyCheckMessages(){
 				
-		  String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+		  String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 		  
 		  String link;
-			if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+			if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 				link=getString(R.string.WEB_URL1);
 			else
 				link=getString(R.string.WEB_URL2);
 				
-		  MapWebService mapWebService2 = new MapWebService();
-		  List<Pair<String, String>> mListValueVoucher2 = new ArrayList<Pair<String, String>>();
+		  MapWebService mapWebService = new MapWebService();
+		  List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 		 
-		  mListValueVoucher2.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
-		  mListValueVoucher2.add(new Pair<String, String>("device_id",VirtualImei));
-		  mListValueVoucher2.add(new Pair<String, String>("app_id","androidapp"));
-		  mListValueVoucher2.add(new Pair<String, String>("check_messages","check_messages"));
+		  params.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
+		  params.add(new Pair<String, String>("device_id",VirtualImei));
+		  params.add(new Pair<String, String>("app_id","androidapp"));
+		  params.add(new Pair<String, String>("check_messages","check_messages"));
 
-		  mapWebService2.execute(link,"check_messages",mListValueVoucher2,this);
+		  mapWebService.execute(link,"check_messages",params,this);
 		
 	  }
 	  
@@ -306,10 +306,10 @@ public class Arrived extends Activity {
 			  
 			 // This runs even when building the dialog failed, then using whichever dialog_mesaj
 			 // is current.
-			 TextView tv=(TextView)dialog_mesaj.findViewById(R.id.tv);
+			 TextView tv=dialog_mesaj.findViewById(R.id.tv);
 			 tv.setText(getString(R.string.MessageFromDriver)+ mesaj);
 			  
-				  Button btnCancel=(Button) dialog_mesaj.findViewById(R.id.btncancel);
+				  Button btnCancel=dialog_mesaj.findViewById(R.id.btncancel);
 				  
 				  btnCancel.setOnClickListener(new OnClickListener() {
 					  public void onClick(View v) {
@@ -318,7 +318,7 @@ public class Arrived extends Activity {
 					}
 				});
 			  
-				  Button btnTrimite=(Button) dialog_mesaj.findViewById(R.id.btntrimite);
+				  Button btnTrimite=dialog_mesaj.findViewById(R.id.btntrimite);
 				  
 				  btnTrimite.setOnClickListener(new OnClickListener() {
 					  public void onClick(View v) {
@@ -348,7 +348,7 @@ public class Arrived extends Activity {
 		@Override
 		protected void onDestroy() {
 			// However the screen ends, the message poll ends with it.
-			countdown.cancel();
+			messageTimer.cancel();
 			super.onDestroy();
 		}
 		

@@ -48,7 +48,7 @@ public class CallTaxi extends Activity {
     public Boolean masina_gasita = false, cancel = false;
     public boolean from_history;
     private Button myFurn;
-    AutoCompleteTextView textView;
+    AutoCompleteTextView providerSearch;
     ImageView vip,transport,ac,pet,bagaj,service,pos;
     TextView  adresa;
     boolean existaFurnizor = false;
@@ -107,13 +107,13 @@ public class CallTaxi extends Activity {
         findViewById(R.id.furnizoriView).setVisibility(View.VISIBLE);
         String mycaption=myFurn.getText().toString();
         if (mycaption.equalsIgnoreCase(getString(R.string.FurnButtonCaption))) {
-            textView.setText("");
+            providerSearch.setText("");
             myProviderName = "";
             adapter.getFilter().filter("");
             myProviderLat=0;
             myProviderLong=0;
         } else
-            textView.setText(myFurn.getText().toString());
+            providerSearch.setText(myFurn.getText().toString());
     }
 
     /**
@@ -171,9 +171,9 @@ public class CallTaxi extends Activity {
     }
 
     private void SetHideKeyboard() {
-        ((RelativeLayout) findViewById(R.id.act_ct_rl)).setOnClickListener(view -> hideKeyboard());
-        ((RelativeLayout) findViewById(R.id.act_ct_rl1)).setOnClickListener(view -> hideKeyboard());
-        ((RelativeLayout) findViewById(R.id.relativeLayout1)).setOnClickListener(view -> hideKeyboard());
+        findViewById(R.id.act_ct_rl).setOnClickListener(view -> hideKeyboard());
+        findViewById(R.id.act_ct_rl1).setOnClickListener(view -> hideKeyboard());
+        findViewById(R.id.relativeLayout1).setOnClickListener(view -> hideKeyboard());
     }
 
     private void setResolution() {
@@ -267,8 +267,8 @@ public class CallTaxi extends Activity {
                             String juridic = obj.getString("juridic");
                             // Personal and business cards are labelled differently, and "expira"
                             // is appended after the card text.
-                            String ending = (juridic.equalsIgnoreCase("1")?"Business ...":"Personal ...");
-                            stringMyCard = ending + obj.getString("card") + " " + obj.getString("expira");
+                            String prefix = (juridic.equalsIgnoreCase("1")?"Business ...":"Personal ...");
+                            stringMyCard = prefix + obj.getString("card") + " " + obj.getString("expira");
                             mytype="card";
                         }
                         categories.add(stringMyCard);
@@ -316,9 +316,9 @@ public class CallTaxi extends Activity {
         }
         setResolution();
         myFurn = findViewById(R.id.buttonFurnizori);
-        textView = findViewById(R.id.autocomplete_commission);
+        providerSearch = findViewById(R.id.autocomplete_commission);
         findViewById(R.id.cancelFurnizor).setOnClickListener((view -> {
-            textView.setText("");
+            providerSearch.setText("");
             myProviderName = "";
             myProviderLat=0;
             myProviderLong=0;
@@ -346,21 +346,21 @@ public class CallTaxi extends Activity {
         }
 
         adapter = new ProvidersAdapter(this, R.layout.furnizori, myProviders);
-        textView.setAdapter(adapter);
-        textView.setHint(getString(R.string.FurnHint));
+        providerSearch.setAdapter(adapter);
+        providerSearch.setHint(getString(R.string.FurnHint));
 
-        textView.setOnClickListener(view -> textView.showDropDown());
+        providerSearch.setOnClickListener(view -> providerSearch.showDropDown());
 
-        textView.setOnTouchListener(new View.OnTouchListener() {
+        providerSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                textView.showDropDown();
+                providerSearch.showDropDown();
                 return false;
             }
         });
 
-        textView.setOnItemClickListener((parent, arg1, pos, id) -> {
-            ProvidersAdapter adapter = (ProvidersAdapter) textView.getAdapter();
+        providerSearch.setOnItemClickListener((parent, arg1, pos, id) -> {
+            ProvidersAdapter adapter = (ProvidersAdapter) providerSearch.getAdapter();
             myProviderName = adapter.getItem(pos).name;
             myProviderLat= adapter.getItem(pos).latitude;
             myProviderLong=adapter.getItem(pos).longitude;
@@ -371,10 +371,10 @@ public class CallTaxi extends Activity {
         });
         // When focus leaves the field, only an exact, case-sensitive name match keeps a provider;
         // any other text clears both the selection and the field.
-        textView.setOnFocusChangeListener((view, b) -> {
+        providerSearch.setOnFocusChangeListener((view, b) -> {
             if(!b){
-                String str= textView.getText().toString();
-                ProvidersAdapter adapter= (ProvidersAdapter) textView.getAdapter();
+                String str= providerSearch.getText().toString();
+                ProvidersAdapter adapter= (ProvidersAdapter) providerSearch.getAdapter();
                 for(int i=0;i<adapter.getCount();i++){
                     // Goes through the adapter's current, possibly filtered, items, so a provider
                     // hidden by the filter cannot be matched.
@@ -389,7 +389,7 @@ public class CallTaxi extends Activity {
                 myProviderName = "";
                 myProviderLat=0;
                 myProviderLong=0;
-                textView.setText("");
+                providerSearch.setText("");
             }
         });
 
@@ -429,17 +429,16 @@ public class CallTaxi extends Activity {
         else
             transport.setVisibility(View.GONE);
 
-        ImageView vip_img = findViewById(R.id.vip_img);
         // Each icon's tag holds its current drawable id, and it is the only on/off state
         // SetOptionCaptions and MyCallTaxi read, so tag and image must be changed together.
-        vip_img.setTag(R.drawable.vip_off);
-        vip_img.setOnClickListener(view -> {
-            if (String.valueOf(vip_img.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.vip_off))) {
-                vip_img.setTag(R.drawable.vip_on);
-                vip_img.setImageResource(R.drawable.vip_on);
+        vip.setTag(R.drawable.vip_off);
+        vip.setOnClickListener(view -> {
+            if (String.valueOf(vip.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.vip_off))) {
+                vip.setTag(R.drawable.vip_on);
+                vip.setImageResource(R.drawable.vip_on);
             } else {
-                vip_img.setTag(R.drawable.vip_off);
-                vip_img.setImageResource(R.drawable.vip_off);
+                vip.setTag(R.drawable.vip_off);
+                vip.setImageResource(R.drawable.vip_off);
             }
             SetOptionCaptions();
         });
@@ -462,15 +461,14 @@ public class CallTaxi extends Activity {
         else
             pos.setVisibility(View.GONE);
 
-        ImageView transport_img = findViewById(R.id.transport_img);
-        transport_img.setTag(R.drawable.transport_off);
-        transport_img.setOnClickListener(view -> {
-            if (String.valueOf(transport_img.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.transport_off))) {
-                transport_img.setTag(R.drawable.transport_on);
-                transport_img.setImageResource(R.drawable.transport_on);
+        transport.setTag(R.drawable.transport_off);
+        transport.setOnClickListener(view -> {
+            if (String.valueOf(transport.getTag()).equalsIgnoreCase(String.valueOf(R.drawable.transport_off))) {
+                transport.setTag(R.drawable.transport_on);
+                transport.setImageResource(R.drawable.transport_on);
             } else {
-                transport_img.setTag(R.drawable.transport_off);
-                transport_img.setImageResource(R.drawable.transport_off);
+                transport.setTag(R.drawable.transport_off);
+                transport.setImageResource(R.drawable.transport_off);
             }
             SetOptionCaptions();
         });
@@ -570,16 +568,16 @@ public class CallTaxi extends Activity {
     };
 
     private void AdaugaComanda() {
-        EditText William = findViewById(R.id.editText1);
-        EditText etage = findViewById(R.id.editText3);
-        EditText etage1 = findViewById(R.id.editText2);
+        EditText streetNo = findViewById(R.id.editText1);
+        EditText details = findViewById(R.id.editText3);
+        EditText building = findViewById(R.id.editText2);
         TextView street = findViewById(R.id.textView2);
         String adr = street.getText().toString();
 
         // Because && binds tighter than ||, from_history only lifts the second test (number,
         // building and details all empty); an empty street together with empty details is rejected
         // even when opening from history.
-        if ((adr.isEmpty() && etage.getText().toString().isEmpty()) || (etage.getText().toString().isEmpty() && William.getText().toString().isEmpty() && etage1.getText().toString().isEmpty()) && !from_history) {
+        if ((adr.isEmpty() && details.getText().toString().isEmpty()) || (details.getText().toString().isEmpty() && streetNo.getText().toString().isEmpty() && building.getText().toString().isEmpty()) && !from_history) {
             MyDialog.Builder builder = new MyDialog.Builder(this);
             String mesaj1 = getString(R.string.MoreInfoAboutYourLocation1);
             builder.setMessage(mesaj1);
@@ -1115,8 +1113,7 @@ public class CallTaxi extends Activity {
         Filter nameFilter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                String str = ((Providers) (resultValue)).name;
-                return str;
+                return ((Providers) resultValue).name;
             }
 
             @Override
@@ -1127,9 +1124,9 @@ public class CallTaxi extends Activity {
                     // suggestions is reused between filter runs; publishResults copies from it
                     // into the adapter before the next run clears it.
                     suggestions.clear();
-                    for (Providers obj : tempItems) {
-                        if (obj.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            suggestions.add(obj);
+                    for (Providers provider : tempItems) {
+                        if (provider.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            suggestions.add(provider);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
@@ -1148,8 +1145,8 @@ public class CallTaxi extends Activity {
                 // drop-down may still show earlier matches.
                 if (results.count > 0) {
                     clear();
-                    for (Providers people : filterList) {
-                        add(people);
+                    for (Providers provider : filterList) {
+                        add(provider);
                         notifyDataSetChanged();
                     }
                 }

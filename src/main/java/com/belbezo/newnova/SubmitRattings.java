@@ -37,9 +37,9 @@ public class SubmitRattings extends Activity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.popup_show_down, R.anim.popup_hide_down);
         setContentView(R.layout.activity_submit_rattings);
-        final RatingBar ratingBar1 = (RatingBar)findViewById(R.id.ratingBar1);
-        final RatingBar ratingBar2 = (RatingBar)findViewById(R.id.ratingBar2);
-        final RatingBar ratingBar3 = (RatingBar)findViewById(R.id.ratingBar3);
+        final RatingBar ratingBar1 = findViewById(R.id.ratingBar1);
+        final RatingBar ratingBar2 = findViewById(R.id.ratingBar2);
+        final RatingBar ratingBar3 = findViewById(R.id.ratingBar3);
         // A missing extra counts as true. This flag picks both the starting stars and the
         // preRating value sent to the server.
         preRating = getIntent().getBooleanExtra("preRating",true);
@@ -111,11 +111,11 @@ public class SubmitRattings extends Activity {
         } else {
             link = getString(R.string.WEB_URL2);
         }
-        final RatingBar ratingBar1 = (RatingBar)findViewById(R.id.ratingBar1);
-        final RatingBar ratingBar2 = (RatingBar)findViewById(R.id.ratingBar2);
-        final RatingBar ratingBar3 = (RatingBar)findViewById(R.id.ratingBar3);
+        final RatingBar ratingBar1 = findViewById(R.id.ratingBar1);
+        final RatingBar ratingBar2 = findViewById(R.id.ratingBar2);
+        final RatingBar ratingBar3 = findViewById(R.id.ratingBar3);
         //REQUEST
-        MapWebService rcAsyn = new MapWebService();
+        MapWebService mapWebService = new MapWebService();
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair<>("version", getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
         params.add(new Pair<>("device_id", imei));
@@ -130,7 +130,7 @@ public class SubmitRattings extends Activity {
         else
             params.add(new Pair<>("preRating","1"));
         // The finished result comes back through MyPostExecute in MapWebService.
-        rcAsyn.execute(link, "SubmitRattings", params,this);
+        mapWebService.execute(link, "SubmitRattings", params,this);
     }
     private class MapWebService extends MyWebService {
         @Override
@@ -151,14 +151,14 @@ public class SubmitRattings extends Activity {
                             finish();
                         } else {
                             try {
-                                MyDialog.Builder alertDialog = new MyDialog.Builder(SubmitRattings.this);
-                                alertDialog.setTitle(getString(R.string.atentie));
-                                alertDialog.setMessage(getString(R.string.NoInternetConnection));
-                                alertDialog.setCancelable(true);
-                                alertDialog.setPositiveButton(getString(R.string.continua), (dialog, which) -> {
+                                MyDialog.Builder builder = new MyDialog.Builder(SubmitRattings.this);
+                                builder.setTitle(getString(R.string.atentie));
+                                builder.setMessage(getString(R.string.NoInternetConnection));
+                                builder.setCancelable(true);
+                                builder.setPositiveButton(getString(R.string.continua), (dialog, which) -> {
                                     dialog.dismiss();
                                 });
-                                errorDialog = alertDialog.create();
+                                errorDialog = builder.create();
                                 errorDialog.show();
                             } catch (Exception ignored) {
                             }
