@@ -5,7 +5,7 @@
  * routes to the matching attempt method, and the retry button of the no-network dialog uses it to
  * pick which request to repeat. Each request goes through its Try method, which shows a
  * loading dialog and starts a timer; the first tick sends the request, and later ticks either
- * close the dialog once a response handler sets received2 or give up after the fourth tick.
+ * close the dialog once a response handler sets received or give up after the fourth tick.
  * Responses come back through MapWebService to RegisterDevice, LoginDevice or
  * ForgotPasswordDevice, which parse nested JSON and save the server's device id under VirtualImei
  * in the USER preferences.
@@ -88,18 +88,18 @@ public class RegisterActivity extends Activity {
     MyDialog.Builder noNetDialogBuilder;
     MyDialog noNetDialog;
     // My Timer
-    Timer countdownTimer2;
-    TimerTask countdownTimerTask2;
+    Timer countdownTimer;
+    TimerTask countdownTimerTask;
     /**
-     * Timeout state shared by all three Try methods and the response handlers. received2
-     * is set by a response handler, startc2 makes sure the request is sent once per attempt,
-     * showNoNet2 records that a no-network dialog was already created, and TotalSeconds2 counts
-     * timer ticks, not seconds.
+     * Timeout state shared by all three Try methods and the response handlers. received
+     * is set by a response handler, requestSent makes sure the request is sent once per attempt,
+     * showNoNet records that a no-network dialog was already created, and ticks counts
+     * the timer's ticks.
      */
-    Boolean received2 = false;
-    Boolean startc2 = false;
-    Boolean showNoNet2 = false;
-    Integer TotalSeconds2 = 0;
+    Boolean received = false;
+    Boolean requestSent = false;
+    Boolean showNoNet = false;
+    Integer ticks = 0;
 
     /**
      * Mode buttons: each one sets windowType and rebuilds the layout. SetWindow hides the button
@@ -572,36 +572,36 @@ public class RegisterActivity extends Activity {
     /**
      * Starts a sign-up attempt. It shows a loading dialog, resets the shared timeout state, and
      * runs a TimerTask at once and then every 3000 ms, posting each tick to the UI thread. Trace:
-     * the tick at 0 ms makes TotalSeconds2 1 and sends the request, and the ticks at 3 s and 6 s
-     * make it 2 and 3. If no response has set received2, the tick at 9 s makes it 4, which is
+     * the tick at 0 ms makes ticks 1 and sends the request, and the ticks at 3 s and 6 s
+     * make it 2 and 3. If no response has set received, the tick at 9 s makes it 4, which is
      * above 3, so the task cancels itself, closes the dialog and shows the no-network dialog.
      */
     public void TryRegister()
     {
         initializeDialog();
-        TotalSeconds2 = 0;
-        received2= false;
-        startc2 = false;
-        countdownTimerTask2 = new TimerTask()
+        ticks = 0;
+        received= false;
+        requestSent = false;
+        countdownTimerTask = new TimerTask()
         {
             public void run ()
             {
                 runOnUiThread(() -> {
-                    TotalSeconds2 = TotalSeconds2 + 1;
-                    // A response handler set received2. The count is reset so the check below
+                    ticks = ticks + 1;
+                    // A response handler set received. The count is reset so the check below
                     // cannot fire, further ticks are stopped, and the loading dialog is closed.
-                    if (received2)
+                    if (received)
                     {
-                        TotalSeconds2 = 0;
+                        ticks = 0;
                         // Inside the lambda, this refers to the anonymous TimerTask, so this call
                         // cancels that task's future runs.
                         this.cancel();
                         dialogGlobal.dismiss();
                         dialogGlobalShow = false;
                     }
-                    // Also reached when MapWebService sets TotalSeconds2 to 4 on an error result:
+                    // Also reached when MapWebService sets ticks to 4 on an error result:
                     // the next tick raises it to 5 and ends the attempt early.
-                    if (TotalSeconds2 > 3 )
+                    if (ticks > 3 )
                     {
                         this.cancel();
                         dialogGlobal.dismiss();
@@ -609,11 +609,11 @@ public class RegisterActivity extends Activity {
                         ShowNetError();
                     }
 
-                    // startc2 makes sure the request goes out only on the first tick, not again
+                    // requestSent makes sure the request goes out only on the first tick, not again
                     // every 3 seconds.
-                    if (!received2 && !startc2)
+                    if (!received && !requestSent)
                     {
-                        startc2 = true;
+                        requestSent = true;
                         MyRegister();
                     }
                 });
@@ -622,39 +622,39 @@ public class RegisterActivity extends Activity {
         };
 
         // A new Timer is created for each attempt, once the one of the attempt before is cancelled.
-        if (countdownTimer2 != null)
-            countdownTimer2.cancel();
-        countdownTimer2 = new Timer();
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        countdownTimer = new Timer();
 
         //Call the TimerTask every 3 seconds
-        countdownTimer2.schedule(countdownTimerTask2, 0, 3000);
+        countdownTimer.schedule(countdownTimerTask, 0, 3000);
     }
 
     /**
      * Same timeout cycle as TryRegister, but the first tick sends the login request. It shares
-     * TotalSeconds2, received2 and startc2 with the other attempts, so only one attempt's state is
+     * ticks, received and requestSent with the other attempts, so only one attempt's state is
      * tracked at a time.
      */
     public void TryLogin()
     {
         initializeDialog();
-        TotalSeconds2 = 0;
-        received2= false;
-        startc2 = false;
-        countdownTimerTask2 = new TimerTask()
+        ticks = 0;
+        received= false;
+        requestSent = false;
+        countdownTimerTask = new TimerTask()
         {
             public void run ()
             {
                 runOnUiThread(() -> {
-                    TotalSeconds2 = TotalSeconds2 + 1;
-                    if (received2)
+                    ticks = ticks + 1;
+                    if (received)
                     {
-                        TotalSeconds2 = 0;
+                        ticks = 0;
                         this.cancel();
                         dialogGlobal.dismiss();
                         dialogGlobalShow = false;
                     }
-                    if (TotalSeconds2 > 3 )
+                    if (ticks > 3 )
                     {
                         this.cancel();
                         dialogGlobal.dismiss();
@@ -662,9 +662,9 @@ public class RegisterActivity extends Activity {
                         ShowNetError();
                     }
 
-                    if (!received2 && !startc2)
+                    if (!received && !requestSent)
                     {
-                        startc2 = true;
+                        requestSent = true;
                         MyLogin();
                     }
                 });
@@ -672,12 +672,12 @@ public class RegisterActivity extends Activity {
             }
         };
 
-        if (countdownTimer2 != null)
-            countdownTimer2.cancel();
-        countdownTimer2 = new Timer();
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        countdownTimer = new Timer();
 
         //Call the TimerTask every 3 seconds
-        countdownTimer2.schedule(countdownTimerTask2, 0, 3000);
+        countdownTimer.schedule(countdownTimerTask, 0, 3000);
     }
 
     /**
@@ -686,23 +686,23 @@ public class RegisterActivity extends Activity {
     public void TryForgotPassword()
     {
         initializeDialog();
-        TotalSeconds2 = 0;
-        received2= false;
-        startc2 = false;
-        countdownTimerTask2 = new TimerTask()
+        ticks = 0;
+        received= false;
+        requestSent = false;
+        countdownTimerTask = new TimerTask()
         {
             public void run ()
             {
                 runOnUiThread(() -> {
-                    TotalSeconds2 = TotalSeconds2 + 1;
-                    if (received2)
+                    ticks = ticks + 1;
+                    if (received)
                     {
-                        TotalSeconds2 = 0;
+                        ticks = 0;
                         this.cancel();
                         dialogGlobal.dismiss();
                         dialogGlobalShow = false;
                     }
-                    if (TotalSeconds2 > 3 )
+                    if (ticks > 3 )
                     {
                         this.cancel();
                         dialogGlobal.dismiss();
@@ -710,9 +710,9 @@ public class RegisterActivity extends Activity {
                         ShowNetError();
                     }
 
-                    if (!received2 && !startc2)
+                    if (!received && !requestSent)
                     {
-                        startc2 = true;
+                        requestSent = true;
                         MyForgotPassword();
                     }
                 });
@@ -720,12 +720,12 @@ public class RegisterActivity extends Activity {
             }
         };
 
-        if (countdownTimer2 != null)
-            countdownTimer2.cancel();
-        countdownTimer2 = new Timer();
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        countdownTimer = new Timer();
 
         //Call the TimerTask every 3 seconds
-        countdownTimer2.schedule(countdownTimerTask2, 0, 3000);
+        countdownTimer.schedule(countdownTimerTask, 0, 3000);
     }
 
     /**
@@ -848,18 +848,18 @@ public class RegisterActivity extends Activity {
     }
 
     /**
-     * Shows a fresh no-network dialog from the shared builder. From the second call on, showNoNet2
+     * Shows a fresh no-network dialog from the shared builder. From the second call on, showNoNet
      * is true and the previous dialog is cancelled first, so this method leaves at most one such
      * dialog open. Any exception while cancelling or showing is swallowed.
      */
     public void  ShowNetError()
     {
         try {
-            if (showNoNet2)
+            if (showNoNet)
             {
                 noNetDialog.cancel();
             }
-            showNoNet2 = true;
+            showNoNet = true;
 
             noNetDialog = noNetDialogBuilder.create();
             noNetDialog.show();
@@ -904,7 +904,7 @@ public class RegisterActivity extends Activity {
         /**
          * Receives a two-item result: result[0] is compared with the tags passed to execute, and
          * result[1] holds the response text or the word error in any case. The work is posted to
-         * the UI thread because the handlers touch views and dialogs. On error, TotalSeconds2 is
+         * the UI thread because the handlers touch views and dialogs. On error, ticks is
          * set to 4, so the timer's next tick ends the attempt and shows the no-network dialog
          * instead of waiting out the full count.
          */
@@ -929,7 +929,7 @@ public class RegisterActivity extends Activity {
                 }
                 else
                 {
-                    TotalSeconds2 = 4;
+                    ticks = 4;
                 }
             });
         }
@@ -947,14 +947,14 @@ public class RegisterActivity extends Activity {
     }
 
     /**
-     * Handles the sign-up response. received2 is set before parsing, so the timer stops and closes
+     * Handles the sign-up response. received is set before parsing, so the timer stops and closes
      * the loading dialog on its next tick even if the JSON is malformed; such failures are
      * swallowed with no message. The body must hold a result field whose text is itself JSON with
      * ok and, on success, imei.
      */
     public void RegisterDevice(String newContent)
     {
-        received2 = true;
+        received = true;
         JSONObject json;
         try {
             json = new JSONObject(newContent);
@@ -968,7 +968,7 @@ public class RegisterActivity extends Activity {
                     dialogGlobal.dismiss();
                 }
 
-                received2 = true;
+                received = true;
             }
             catch(Exception ex)
             {
@@ -1006,7 +1006,7 @@ public class RegisterActivity extends Activity {
      */
     public void LoginDevice(String newContent)
     {
-        received2 = true;
+        received = true;
         JSONObject json;
         try {
             json = new JSONObject(newContent);
@@ -1019,7 +1019,7 @@ public class RegisterActivity extends Activity {
                 {
                     dialogGlobal.dismiss();
                 }
-                received2 = true;
+                received = true;
 
                 value = json.getString("imei");
                 SavePreferences("VirtualImei", value);
@@ -1048,7 +1048,7 @@ public class RegisterActivity extends Activity {
      */
     public void ForgotPasswordDevice(String newContent)
     {
-        received2 = true;
+        received = true;
         JSONObject json;
         try {
             json = new JSONObject(newContent);

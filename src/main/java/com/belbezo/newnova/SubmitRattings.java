@@ -22,8 +22,8 @@ public class SubmitRattings extends Activity {
     Timer countdownTimer;
     MyDialog dialog, errorDialog;
     Boolean dialogShow = false;
-    Boolean received1 = false,startc1 = false;
-    Integer TotalSeconds1 = 0;
+    Boolean received = false,requestSent = false;
+    Integer ticks = 0;
     public String WEB_SERVICE_URL = "";
     boolean preRating;
 
@@ -53,7 +53,7 @@ public class SubmitRattings extends Activity {
             ratingBar3.setRating(1);
         }
         Button buttonSend = findViewById(R.id.button1);
-        buttonSend.setOnClickListener( v -> TryConnection1());
+        buttonSend.setOnClickListener( v -> TrySubmitRating());
     }
 
     /**
@@ -61,35 +61,35 @@ public class SubmitRattings extends Activity {
      * screen either after a reply or when the count passes 3, which is about 9 seconds after the
      * first tick.
      */
-    public void TryConnection1() {
+    public void TrySubmitRating() {
         initializeDialog();
-        TotalSeconds1 = 0;
-        received1   = false;
-        startc1 = false;
+        ticks = 0;
+        received   = false;
+        requestSent = false;
         this.countdownTimerTask = new TimerTask() {
             @Override
             public void run() { runOnUiThread(() -> {
-                        TotalSeconds1 = TotalSeconds1 + 1;
+                        ticks = ticks + 1;
                         // The ticks land at 0, 3, 6 and 9 seconds, so the count reaches 4 on the
                         // tick at 9 seconds. The screen closes then even if no reply has come in.
-                        if (TotalSeconds1 > 3) {
+                        if (ticks > 3) {
                             cancel();
                             countdownTimer.cancel();
                             dialog.dismiss();
                             dialogShow = false;
                             finish();
                         }
-                        if (received1) {
+                        if (received) {
                             cancel();
                             countdownTimer.cancel();
                             dialog.dismiss();
                             dialogShow = false;
                             finish();
                         }
-                        // startc1 makes sure the request goes out once per TryConnection1 call,
+                        // requestSent makes sure the request goes out once per TrySubmitRating call,
                         // even though the timer keeps ticking.
-                        if (!received1 && !startc1) {
-                            startc1 = true;
+                        if (!received && !requestSent) {
+                            requestSent = true;
                             MySubmitRattings();
                         }
                     });
@@ -147,7 +147,7 @@ public class SubmitRattings extends Activity {
                         if (!result[1].equalsIgnoreCase("error")) {
                             dialog.dismiss();
                             dialogShow = false;
-                            received1 = true;
+                            received = true;
                             finish();
                         } else {
                             try {
