@@ -43,7 +43,7 @@ public class ListBookmarks extends Activity {
     public void MyListBookmarks() {
         MapWebService ws = new MapWebService();
         String WebServiceURL;
-        String android_id = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
+        String virtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
         // first_screen keeps "" unless the extra is present; only "1" switches the click to
         // starting FirstScreenActivity.
@@ -59,7 +59,7 @@ public class ListBookmarks extends Activity {
         }
         List<Pair> values = new ArrayList<>();
         values.add(new Pair<>("version", getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
-        values.add(new Pair<>("device_id", android_id));
+        values.add(new Pair<>("device_id", virtualImei));
         values.add(new Pair<>("app_id", "androidapp"));
         values.add(new Pair<>("action", "list_bookmarks"));
         ws.execute(WebServiceURL, "list_bookmarks", values, this);
@@ -241,12 +241,12 @@ public class ListBookmarks extends Activity {
             WebServiceURL = getString(R.string.WEB_URL2);
         }
 
-        String android_id = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
+        String virtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
         MapWebService ws = new MapWebService();
         List<Pair> values = new ArrayList<>();
         values.add(new Pair<>("version", getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
-        values.add(new Pair<>("device_id", android_id));
+        values.add(new Pair<>("device_id", virtualImei));
         values.add(new Pair<>("app_id", "androidapp"));
         values.add(new Pair<>("action", "delete_bookmark"));
         values.add(new Pair<>("bookmark_id", pozitie));
