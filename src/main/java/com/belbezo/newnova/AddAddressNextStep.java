@@ -191,7 +191,7 @@ public class AddAddressNextStep extends Activity {
                     boolean isError = result[1].equalsIgnoreCase("error");
                     try {
                         if (!isError) {
-                            DoSomething(result[1]);
+                            CloseAfterSaved(result[1]);
                         } else {
                             MyDialog.Builder builder = new MyDialog.Builder(AddAddressNextStep.this);
                             builder.setTitle(getString(R.string.atentie));
@@ -222,7 +222,7 @@ public class AddAddressNextStep extends Activity {
     /**
      * Any non-error reply counts as success, whatever its content.
      */
-    public void DoSomething(String s) {
+    public void CloseAfterSaved(String s) {
         setResult(RESULT_OK, null);
         finish();
     }

@@ -98,7 +98,7 @@ public class AddBookmark extends Activity {
 	private final View.OnClickListener buttonDone = new View.OnClickListener() {
 	    public void onClick(View v) {
 	    	HideKeyboard();
-	    	// The loading dialog is shown before the request so DoSomething has one to dismiss.
+	    	// The loading dialog is shown before the request so CloseAfterSaved has one to dismiss.
 	    	initializeDialog();
 	    	MyAddBookmark();
 	    }
@@ -158,7 +158,7 @@ public class AddBookmark extends Activity {
 				
 				// Any reply other than "error" counts as success; its content is not read.
 				if (!returnValue[1].equalsIgnoreCase("error"))
-					DoSomething(returnValue[1]);
+					CloseAfterSaved(returnValue[1]);
 				else {
 					
 					try {
@@ -187,7 +187,7 @@ public class AddBookmark extends Activity {
 	/**
 	 * Closes the loading dialog opened by the Done button and leaves the screen.
 	 */
-	public void DoSomething(String returnValue){
+	public void CloseAfterSaved(String returnValue){
 		
 		dialog.dismiss();
 		finish();

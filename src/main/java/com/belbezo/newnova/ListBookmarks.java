@@ -75,7 +75,7 @@ public class ListBookmarks extends Activity {
 
         initializeDialog();
 
-        // The adapter starts with a null list; DoSomething later clears lista.bookmarks and
+        // The adapter starts with a null list; ShowBookmarks later clears lista.bookmarks and
         // fills it, so that list must exist by then.
         lista = new BookmarksListAdapter(this, null);
 
@@ -187,7 +187,7 @@ public class ListBookmarks extends Activity {
      * Parses the bookmarks and replaces the adapter contents. On a parse error the old contents
      * may be partly cleared, and the failure is ignored.
      */
-    public void DoSomething(String result) {
+    public void ShowBookmarks(String result) {
 
         // This is always the dialog made last by initializeDialog; earlier ones stay referenced
         // nowhere.
@@ -287,7 +287,7 @@ public class ListBookmarks extends Activity {
                     if (result[0].equalsIgnoreCase("delete")) {
                         lista.notifyDataSetChanged();
                     } else {
-                        DoSomething(result[1]);
+                        ShowBookmarks(result[1]);
                     }
                 } else {
                     try {
