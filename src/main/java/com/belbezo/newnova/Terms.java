@@ -30,13 +30,13 @@ public class Terms extends Activity {
         setContentView(R.layout.activity_terms);
         myMesaj = findViewById(R.id.myWebView);
 
-        WebSettings mytest = myMesaj.getSettings();
-        mytest.setLoadWithOverviewMode(true);
+        WebSettings webSettings = myMesaj.getSettings();
+        webSettings.setLoadWithOverviewMode(true);
         // JavaScript and caching are turned off, and the content comes from string resources
         // instead of a URL.
-        mytest.setUseWideViewPort(false);
-        mytest.setJavaScriptEnabled(false);
-        mytest.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setUseWideViewPort(false);
+        webSettings.setJavaScriptEnabled(false);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         myMesaj.setWebViewClient(new WebViewClient(){
             @Override
