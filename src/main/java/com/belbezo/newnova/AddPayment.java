@@ -56,7 +56,7 @@ public class AddPayment extends Activity {
 	
 	private String LoadPreferences(String key){
 		
-        SharedPreferences settings = getSharedPreferences("USER", 0);
+        SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
         return settings.getString(key, "");
 	}
 
@@ -75,7 +75,7 @@ public class AddPayment extends Activity {
 
 		Spinner tips=findViewById(R.id.SpinnerTips);
 
-		if(getSharedPreferences("USER", 0).getString("TIPS", "").equalsIgnoreCase("1")){
+		if(getSharedPreferences("USER", MODE_PRIVATE).getString("TIPS", "").equalsIgnoreCase("1")){
 			findViewById(R.id.tipsLabel).setVisibility(View.VISIBLE);
 			findViewById(R.id.SpinnerTips).setVisibility(View.VISIBLE);
 
@@ -204,12 +204,12 @@ public class AddPayment extends Activity {
 		hideKeyboard();
 		
 		// Without a loaded list the spinner counts 0 rows and nothing can be chosen.
-		int getCount=myPayment.getCount();
+		int rowCount=myPayment.getCount();
 
 		// With several methods the adapter starts with a prompt row at position 0, so position 0
 		// means nothing chosen; a single method has no prompt row and needs no choice. A prompt
 		// row left alone, when no entry could be read, leaves nothing to choose either.
-		if((positie<=0 && getCount!=1) || valuesPayment.isEmpty()){
+		if((positie<=0 && rowCount!=1) || valuesPayment.isEmpty()){
 			
 			MyDialog.Builder builder = new MyDialog.Builder(AddPayment.this);
 			builder.setTitle(getString(R.string.atentie));
@@ -223,16 +223,16 @@ public class AddPayment extends Activity {
 			
 		} else {
 
-			String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+			String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
 			//daca e un singur card este preselectat intotdeauna
-			if(getCount==1)
+			if(rowCount==1)
 				positie=0;
 			else
 				positie--;
 			
 			String link;
-			if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+			if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 				link=getString(R.string.WEB_URL1);
 			else
 				link=getString(R.string.WEB_URL2);
@@ -251,7 +251,7 @@ public class AddPayment extends Activity {
 			List<Pair<String, String>> mListValue = new ArrayList<Pair<String, String>>();
 			
 			
-			mListValue.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
+			mListValue.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
 			mListValue.add(new Pair<String, String>("device_id",VirtualImei));
 			mListValue.add(new Pair<String, String>("app_id","androidapp"));
 			
@@ -365,10 +365,10 @@ public class AddPayment extends Activity {
 	
 	private void getPayment() {
 		
-		String VirtualImei = getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+		String VirtualImei = getSharedPreferences("USER", MODE_PRIVATE).getString("VirtualImei", "0");
 
 		String link;
-		if(getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+		if(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
 			link=getString(R.string.WEB_URL1);
 		else
 			link=getString(R.string.WEB_URL2);
@@ -378,7 +378,7 @@ public class AddPayment extends Activity {
 		MapWebService mapWebService = new MapWebService();
 		List<Pair<String, String>> mListValue = new ArrayList<>();
 		
-		mListValue.add(new Pair<String, String>("version",getSharedPreferences("USER", 0).getString("version", "0")));
+		mListValue.add(new Pair<String, String>("version",getSharedPreferences("USER", MODE_PRIVATE).getString("version", "0")));
 		mListValue.add(new Pair<String, String>("device_id",VirtualImei));
 		mListValue.add(new Pair<String, String>("app_id","androidapp"));
 		mListValue.add(new Pair<String, String>("action","getPayment"));

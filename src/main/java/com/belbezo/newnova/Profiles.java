@@ -240,7 +240,7 @@ public class Profiles extends Activity {
         }
         // Every request picks one of two base URLs. Any stored link number other than "1" selects
         // the second one, and the default is the first.
-        SharedPreferences settings = getSharedPreferences("USER", 0);
+        SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
         String linkactiv = settings.getString("currentlinknumber", "1");
         String urlScript = this.getString(R.string.WEB_URL1);
         if (!linkactiv.equalsIgnoreCase("1"))
@@ -358,7 +358,7 @@ public class Profiles extends Activity {
      */
     private void fillCard(int tip)
     {
-        SharedPreferences settings = getSharedPreferences("USER", 0);
+        SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
         String deviceId = settings.getString("VirtualImei", "0");
         String linkactiv = settings.getString("currentlinknumber","1");
         String urlScript = this.getString(R.string.WEB_URL1);
@@ -499,7 +499,7 @@ public class Profiles extends Activity {
                         {
                             this.op=0;
                         }
-                        SharedPreferences settings = getSharedPreferences("USER", 0);
+                        SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
                         String deviceId = settings.getString("VirtualImei", "0");
                         String linkactiv = settings.getString("currentlinknumber","1");
                         String urlScript = Profiles.this.getString(R.string.WEB_URL1);
@@ -588,7 +588,7 @@ public class Profiles extends Activity {
                             builder.setBackAction(false);
                             builder.setNegativeButton(getResources().getString(R.string.Yes), (dialog, which) -> {
                                 dialog.dismiss();
-                                SharedPreferences settings = getSharedPreferences("USER", 0);
+                                SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
                                 String deviceId = settings.getString("VirtualImei", "0");
                                 String linkactiv = settings.getString("currentlinknumber", "1");
                                 String urlScript = getString(R.string.WEB_URL1);
@@ -691,7 +691,7 @@ public class Profiles extends Activity {
                                 // Sends all five fields. The reply is handled by
                                 // AfterLoadProfilesOnly, which refreshes the company state from
                                 // the server's answer, not from these inputs.
-                                SharedPreferences settings = Profiles.this.getSharedPreferences("USER", 0);
+                                SharedPreferences settings = Profiles.this.getSharedPreferences("USER", MODE_PRIVATE);
                                 String deviceId = settings.getString("VirtualImei", "0");
                                 String linkactiv = settings.getString("currentlinknumber", "1");
                                 String urlScript = Profiles.this.getString(R.string.WEB_URL1);
@@ -759,7 +759,7 @@ public class Profiles extends Activity {
      */
     private void MyGetInfo()
     {
-        SharedPreferences settings = getSharedPreferences("USER", 0);
+        SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
         String deviceId = settings.getString("VirtualImei", "0");
 
         String linkactiv = settings.getString("currentlinknumber","1");
