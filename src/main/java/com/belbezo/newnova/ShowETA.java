@@ -79,8 +79,8 @@ public class ShowETA extends Activity  {
 
         String final_text = String.format(getString(R.string.ATaxiCanArrive), numar_masina);
 
-        TextView mTitle = findViewById(R.id.TitluPagina);
-        mTitle.setText(final_text);
+        TextView title = findViewById(R.id.TitluPagina);
+        title.setText(final_text);
 
 
         TextView mETA= findViewById(R.id.etaTextView);

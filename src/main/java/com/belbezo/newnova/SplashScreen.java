@@ -515,14 +515,14 @@ public class SplashScreen extends Activity {
                     if (result[0].equals("check_link")) {
                         String OK = "NotOK", VIP = "0", CARD = "0", TIPS = "0", POS = "0", COMISION = "0";
                         try {
-                            JSONObject result1 = new JSONObject(result[1]);
-                            JSONObject objJSONArray = result1.getJSONObject("result");
-                            OK = objJSONArray.getString("OK");
-                            VIP = objJSONArray.getString("VIP");
-                            TIPS = objJSONArray.getString("TIPS");
-                            CARD = objJSONArray.getString("CARD");
-                            POS = objJSONArray.getString("POS");
-                            COMISION = objJSONArray.getString("COMISION");
+                            JSONObject reply = new JSONObject(result[1]);
+                            JSONObject linkResult = reply.getJSONObject("result");
+                            OK = linkResult.getString("OK");
+                            VIP = linkResult.getString("VIP");
+                            TIPS = linkResult.getString("TIPS");
+                            CARD = linkResult.getString("CARD");
+                            POS = linkResult.getString("POS");
+                            COMISION = linkResult.getString("COMISION");
                         } catch (Exception e) {}
                         if (COMISION.equalsIgnoreCase("1"))
                             SavePreferences("COMISION", "1");
